@@ -1,0 +1,20 @@
+package com.velnoto.video;
+
+import androidx.annotation.NonNull;
+
+import com.velnoto.video.plugs.FlutterPluginAliVertification;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * The app's start: the Flutter activity that hands each native plug-in its channel.
+ */
+public class MainActivity extends FlutterActivity {
+
+    @Override
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        FlutterPluginAliVertification.registerWith(flutterEngine, this);
+    }
+}

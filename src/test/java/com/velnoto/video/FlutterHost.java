@@ -1,0 +1,223 @@
+package com.velnoto.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Does the host's part for the app under Robolectric: starts MainActivity as the launcher does,
+ * plays the Dart side on its method channels (calls in, answers to the native side's calls),
+ * runs the main looper, starts the activities the app asks for and finishes those that end.
+ */
+public final class FlutterHost {
+
+    /** Looper time one step of {@link #runUntil} lets pass. */
+    private static final long STEP_MS = 20;
+
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final List<String> dartCalls = new ArrayList<>();
+
+    public FlutterHost() {
+        activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    public DartExecutor dart() {
+        return ((MainActivity) activities.getLast().get()).getFlutterEngine().getDartExecutor();
+    }
+
+    /**
+     * Answers the native side's calls to Dart from {"method": {"success": value} |
+     * {"error": [code, message]} | {"notImplemented": true}}; other methods are not implemented.
+     */
+    public void answerDart(final JSONObject replies) {
+        dart().setDartSide(new MethodChannel.MethodCallHandler() {
+            @Override
+            public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+                dartCalls.add(call.method + " " + toJson(call.arguments));
+                JSONObject reply = replies.optJSONObject(call.method);
+                if (reply == null || reply.has("notImplemented")) {
+                    result.notImplemented();
+                } else if (reply.has("error")) {
+                    JSONArray error = reply.optJSONArray("error");
+                    result.error(error.optString(0), error.optString(1), null);
+                } else {
+                    result.success(fromJson(reply.opt("success")));
+                }
+            }
+        });
+    }
+
+    /** The native side's calls to Dart so far, "method arguments-as-JSON". */
+    public List<String> dartCalls() {
+        return dartCalls;
+    }
+
+    /** Sends a call from Dart and runs the app until it replies, or for maxMs of looper time. */
+    public Reply call(String channel, String method, Object arguments, long maxMs) {
+        final Reply reply = new Reply();
+        dart().callFromDart(channel, new MethodCall(method, arguments), reply);
+        runUntil(reply, maxMs);
+        return reply;
+    }
+
+    /** Runs the main looper (and gives background threads time) until the reply came, or maxMs. */
+    public void runUntil(Reply reply, long maxMs) {
+        for (long ms = 0; ms < maxMs && (reply == null || !reply.replied()); ms += STEP_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            manageActivities();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        manageActivities();
+    }
+
+    /** Starts the activities the app asked for, and ends the top ones that finished. */
+    private void manageActivities() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Class<? extends Activity> type = activityClass(next);
+            ActivityController<? extends Activity> top = activities.peek();
+            top.pause().stop();
+            activities.push(Robolectric.buildActivity(type, next).setup());
+        }
+        while (activities.size() > 1 && activities.peek().get().isFinishing()) {
+            activities.pop().pause().stop().destroy();
+            activities.peek().restart().resume();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                throw new IllegalStateException("no activity for " + intent);
+            }
+            name = info.activityInfo.name;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity for " + intent, e);
+        }
+    }
+
+    public Activity resumed() {
+        return activities.peek().get();
+    }
+
+    /** Draws the resumed activity's window into a PNG (native graphics mode). */
+    public File screenshot(File png) throws IOException {
+        View root = resumed().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    /** JSON text to what Flutter's codec hands the native side. */
+    public static Object parseJson(String text) throws JSONException {
+        return fromJson(new JSONTokener(text).nextValue());
+    }
+
+    /** JSON values to what Flutter's codec hands the native side: HashMap, ArrayList, Integer... */
+    public static Object fromJson(Object json) {
+        if (json instanceof JSONObject) {
+            HashMap<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) json).opt(key)));
+            }
+            return map;
+        } else if (json instanceof JSONArray) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(fromJson(((JSONArray) json).opt(i)));
+            }
+            return list;
+        } else if (json instanceof Long && (Long) json == ((Long) json).intValue()) {
+            return ((Long) json).intValue();
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+
+    public static String toJson(Object value) {
+        return value instanceof String ? JSONObject.quote((String) value) : String.valueOf(JSONObject.wrap(value));
+    }
+
+    /** A Dart-side reply: what the native side answered to one call. */
+    public static final class Reply implements MethodChannel.Result {
+        public String kind;
+        public Object value;
+
+        public boolean replied() {
+            return kind != null;
+        }
+
+        @Override
+        public void success(Object result) {
+            kind = "success";
+            value = result;
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+            kind = "error";
+            value = errorCode + ": " + errorMessage;
+        }
+
+        @Override
+        public void notImplemented() {
+            kind = "notImplemented";
+        }
+
+        @Override
+        public String toString() {
+            return kind == null ? "no reply" : "success".equals(kind) ? "success: " + toJson(value) : kind
+                    + (value == null ? "" : " " + value);
+        }
+    }
+}
