@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Starts the app (MainActivity) under Robolectric and plays its Dart side:
-#   tools/start.sh [-Dsetting=value ...] [--replies FILE] [--wait MS] [--png FILE] \
-#       CHANNEL METHOD JSON [CHANNEL METHOD JSON ...]
-# Each CHANNEL METHOD JSON is one call from Dart (JSON: its arguments, "" for none); the reply
-# (or "no reply" after MS of looper time, default 10000) is printed. --replies: a JSON file of
-# Dart's answers to the native side's calls, {"method": {"success": value}, ...}.
+#   tools/start.sh [-Dsetting=value ...] [--replies FILE] [--ads FILE] [--wait MS] [--png FILE] \
+#       STEP [STEP ...]
+# A STEP is CHANNEL METHOD JSON, one call from Dart (JSON: its arguments, '' for none), run
+# until it replies or MS of looper time passed (default 10000); or --tap ID, a tap on the view
+# of that id once it is shown. Each call's reply (or "no reply") is printed at the end.
+# --replies: a JSON file of Dart's answers to the native side's calls, {"method": {"success":
+# value}, ...}. --ads: runs the ad server stand-in on that data file.
 # -D settings are passed to the app (e.g. -Drpverify.tokens=stubs/data/rpverify-tokens.json).
 set -euo pipefail
-cd "$(dirname "$0")/.."
 
 props=()
 calls=$(mktemp)
@@ -16,15 +17,18 @@ while [ $# -gt 0 ]; do
   case "$1" in
     -D*) props+=("$1"); shift ;;
     --replies) props+=("-Dstart.replies=$(realpath "$2")"); shift 2 ;;
+    --ads) props+=("-Dstart.ads=$(realpath "$2")"); shift 2 ;;
     --wait) props+=("-Dstart.wait=$2"); shift 2 ;;
+    --tap) printf 'tap\t%s\n' "$2" >> "$calls"; shift 2 ;;
     --png) props+=("-Dstart.png=$(realpath -m "$2")"); shift 2 ;;
     *)
-      [ $# -ge 3 ] || { echo "usage: $0 [-Dsetting=value ...] [--replies FILE] [--wait MS] [--png FILE] CHANNEL METHOD JSON ..." >&2; exit 2; }
-      printf '%s\t%s\t%s\n' "$1" "$2" "$3" >> "$calls"; shift 3 ;;
+      [ $# -ge 3 ] || { echo "usage: $0 [-Dsetting=value ...] [--replies FILE] [--ads FILE] [--wait MS] [--png FILE] CHANNEL METHOD JSON | --tap ID ..." >&2; exit 2; }
+      printf 'call\t%s\t%s\t%s\n' "$1" "$2" "$3" >> "$calls"; shift 3 ;;
   esac
 done
 [ -s "$calls" ] || { echo "$0: no call given" >&2; exit 2; }
+cd "$(dirname "$0")/.."
 
 mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.calls="$calls" "${props[@]}" 2>&1 \
-  | grep -E '^(call |native called Dart: |resumed activity: |screenshot: |\[ERROR\]|Exception|Caused by)' || true
+  | grep -E '^(call |tap |native called Dart: |ad server saw: |resumed activity: |screenshot: |\[ERROR\]|Exception|Caused by)' || true

@@ -52,6 +52,7 @@ public class S2sRequestHelper {
 
     public void requestAd(final WeakReference<Context> contextWeakReference, final String key, int adType, String mid, String uid, int imgWidth, int imgHeight, int adCount, final OnYqAdListener onAdListener) {
         mContextRef = contextWeakReference;
+        this.key = key;
         this.adType = adType;
         this.imgWidth = imgWidth;
         this.imgHeight = imgHeight;

@@ -2,6 +2,7 @@ package com.velnoto.video;
 
 import androidx.annotation.NonNull;
 
+import com.velnoto.video.plugs.FlutterPluginAdvert;
 import com.velnoto.video.plugs.FlutterPluginAliVertification;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -15,6 +16,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        FlutterPluginAdvert.registerWith(flutterEngine, this);
         FlutterPluginAliVertification.registerWith(flutterEngine, this);
     }
 }

@@ -126,6 +126,7 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
 
     @Override
     public void requestTimeout() {
+        super.requestTimeout();
         if (ration != null) {
             // Reports the fixed code "2017423" for a timeout, and only when ration is present.
             ReportHelper.getInstance().reportError(key, uuid, ration, "2017423", "拉取广告时间超时");

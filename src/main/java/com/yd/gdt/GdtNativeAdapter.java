@@ -141,6 +141,7 @@ public class GdtNativeAdapter extends AdViewNativeAdapter implements NativeADUni
 
     @Override
     public void requestTimeout() {
+        super.requestTimeout();
         LogcatUtil.d("YdSDK-GDT-Native", "requestTimeout");
         if (ration != null) {
             ReportHelper.getInstance().reportError(key, uuid, ration, "2017423", "拉取广告时间超时");

@@ -116,6 +116,7 @@ public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADLis
     @Override
     public void requestTimeout()
     {
+        super.requestTimeout();
         LogcatUtil.d("YdSDK-GDT-Spread", "requestTimeout");
         if (ration != null) {
             ReportHelper.getInstance().reportError(key, uuid, ration, "2017423", "拉取广告时间超时");

@@ -146,6 +146,7 @@ public class HLSpreadAdapter extends AdViewSpreadAdapter {
 
     @Override
     public void requestTimeout() {
+        super.requestTimeout();
         if (ration != null) {
             // Reports a fixed timeout code; the ration check avoids reporting when no ration was
             // set.

@@ -63,7 +63,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
         // The SDK is initialised once per process on first use; activityRef must still hold a live
         // activity here or this throws.
         if (!TTAdManagerHolder.sInit) {
-            TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(), "YOUR_TT_APP_ID");
+            TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(), adPlace.appId);
         }
 
         //step3:创建TTAdNative对象,用于调用广告请求接口
@@ -76,7 +76,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
         }
 
         TTAdNative mTTAdNative = ttAdManager.createAdNative(activityRef.get());
-        String codeId = "YOUR_TT_BANNER_CODE_ID";
+        String codeId = adPlace.adPlaceId;
 
         //step4:创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()

@@ -95,9 +95,6 @@ public class TtFullVideoAdapter extends AdViewVideoAdapter {
                 ReportHelper.getInstance().reportDisplay(key, uuid, ration);
 
                 mTtFullVideoAd = ad;
-                // Success is signalled before the listeners are set; showing the ad from inside
-                // this callback would run before they exist.
-                onYdAdSuccess();
                 mTtFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
                     @Override
@@ -174,6 +171,9 @@ public class TtFullVideoAdapter extends AdViewVideoAdapter {
                         LogcatUtil.d(TAG, "onInstalled");
                     }
                 });
+                // Success is signalled once the listeners are set, so the ad may be shown from
+                // inside this callback.
+                onYdAdSuccess();
             }
 
             @Override

@@ -140,6 +140,7 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
 
     @Override
     public void requestTimeout() {
+        super.requestTimeout();
         LogcatUtil.d("YdSDK-TT-Spread","requestTimeout");
         // Guarded because ration may be null if the timeout fires before config was ready.
         if (ration!=null){

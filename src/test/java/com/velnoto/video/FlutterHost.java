@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,6 +20,11 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +38,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -42,14 +51,26 @@ import io.flutter.plugin.common.MethodChannel;
  */
 public final class FlutterHost {
 
-    /** Looper time one step of {@link #runUntil} lets pass. */
+    /** Looper time one step of {@link #runUntil} lets pass (in half as much real time). */
     private static final long STEP_MS = 20;
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final List<String> dartCalls = new ArrayList<>();
+    private final Map<VideoView, MediaPlayer> videos = new WeakHashMap<>();
+
+    /** mediaMs: how long every clip the device's media player is given lasts. */
+    public FlutterHost(final int mediaMs) {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(mediaMs, 0);
+            }
+        });
+        activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+    }
 
     public FlutterHost() {
-        activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+        this(5000);
     }
 
     public DartExecutor dart() {
@@ -97,7 +118,7 @@ public final class FlutterHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             manageActivities();
             try {
-                Thread.sleep(2);
+                Thread.sleep(STEP_MS / 2);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
@@ -120,6 +141,72 @@ public final class FlutterHost {
             activities.pop().pause().stop().destroy();
             activities.peek().restart().resume();
         }
+        playVideos(resumed().getWindow().getDecorView());
+    }
+
+    /**
+     * The device's part for VideoViews, whose Robolectric shadow plays nothing: prepares the video
+     * each is given (the device's media player), advances it while it is started, and tells the
+     * app when it has played to the end.
+     */
+    private void playVideos(View view) {
+        if (view instanceof VideoView && view.isAttachedToWindow()) {
+            ShadowVideoView video = Shadow.extract(view);
+            MediaPlayer player = videos.get(view);
+            if (player == null && video.getVideoPath() != null && video.getOnPreparedListener() != null) {
+                player = new MediaPlayer();
+                try {
+                    player.setDataSource(video.getVideoPath());
+                    player.prepare();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                videos.put((VideoView) view, player);
+                video.setDuration(player.getDuration());
+                video.getOnPreparedListener().onPrepared(player);
+            } else if (player != null && video.getCurrentVideoState() == ShadowVideoView.START) {
+                VideoView videoView = (VideoView) view;
+                int position = videoView.getCurrentPosition();
+                if (position < videoView.getDuration()) {
+                    videoView.seekTo(Math.min(position + (int) STEP_MS, videoView.getDuration()));
+                    if (videoView.getCurrentPosition() == videoView.getDuration() && video.getOnCompletionListener() != null) {
+                        video.getOnCompletionListener().onCompletion(player);
+                    }
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                playVideos(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Taps the view of that id once it is shown (in the resumed activity, or the dialog on top),
+     * running the app for up to maxMs until then; false when it never showed.
+     */
+    public boolean tap(String idName, long maxMs) {
+        for (long ms = 0; ms <= maxMs; ms += STEP_MS) {
+            View view = shown(idName);
+            if (view != null) {
+                view.performClick();
+                runUntil(null, STEP_MS);
+                return true;
+            }
+            runUntil(null, STEP_MS);
+        }
+        return false;
+    }
+
+    private View shown(String idName) {
+        Activity activity = resumed();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if ((view == null || !view.isShown()) && id != 0 && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()) {
+            view = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id);
+        }
+        return view != null && view.isShown() ? view : null;
     }
 
     @SuppressWarnings("unchecked")

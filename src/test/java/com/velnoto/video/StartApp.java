@@ -10,12 +10,19 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AdServer;
 
 /**
- * The README's start command (tools/start.sh runs it): starts the app under Robolectric, sends
- * the Dart side's calls listed in the file named by start.calls ("channel TAB method TAB json" a
- * line), answers the native side's calls to Dart from the JSON file named by start.replies,
- * prints each reply, the resumed activity and the path of its screenshot (start.png).
+ * The README's start command (tools/start.sh runs it): starts the app under Robolectric and
+ * plays the Dart side and the user from the steps in the file named by start.calls, one a line:
+ * "call TAB channel TAB method TAB json" sends a call from Dart and runs the app until it replies
+ * or start.wait ms passed; "tap TAB view id" taps that view once it is shown. Answers the native
+ * side's calls to Dart from the JSON file named by start.replies; with start.ads, runs the ad
+ * server stand-in on that data file. Prints each call's reply, the native calls to Dart, the
+ * requests the ad server saw, the resumed activity and the path of its screenshot (start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,20 +31,34 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         long maxMs = Long.parseLong(System.getProperty("start.wait", "10000"));
-        FlutterHost host = new FlutterHost();
+        String ads = System.getProperty("start.ads", "");
+        AdServer adServer = ads.isEmpty() ? null : AdServer.start(new File(ads));
+        FlutterHost host = new FlutterHost(Integer.parseInt(System.getProperty("start.mediaMs", "5000")));
         String replies = System.getProperty("start.replies", "");
         host.answerDart(replies.isEmpty() ? new JSONObject() : new JSONObject(read(replies)));
+        List<String> calls = new ArrayList<>();
+        List<FlutterHost.Reply> answers = new ArrayList<>();
         for (String line : read(System.getProperty("start.calls")).split("\n")) {
-            String[] call = line.split("\t", 3);
-            if (call.length < 2) {
-                continue;
+            String[] step = line.split("\t", 4);
+            if (step[0].equals("tap")) {
+                System.out.println("tap " + step[1] + (host.tap(step[1], maxMs) ? "" : ": not shown"));
+            } else if (step.length >= 3) {
+                Object arguments = step.length < 4 || step[3].isEmpty() ? null : FlutterHost.parseJson(step[3]);
+                calls.add(step[1] + " " + step[2]);
+                answers.add(host.call(step[1], step[2], arguments, maxMs));
             }
-            Object arguments = call.length < 3 || call[2].isEmpty() ? null : FlutterHost.parseJson(call[2]);
-            FlutterHost.Reply reply = host.call(call[0], call[1], arguments, maxMs);
-            System.out.println("call " + call[0] + " " + call[1] + " -> " + reply);
+        }
+        for (int i = 0; i < calls.size(); i++) {
+            System.out.println("call " + calls.get(i) + " -> " + answers.get(i));
         }
         for (String dartCall : host.dartCalls()) {
             System.out.println("native called Dart: " + dartCall);
+        }
+        if (adServer != null) {
+            for (String request : adServer.requests()) {
+                System.out.println("ad server saw: " + request);
+            }
+            adServer.stop();
         }
         System.out.println("resumed activity: " + host.resumed().getClass().getName());
         File png = host.screenshot(new File(System.getProperty("start.png", "target/start.png")));

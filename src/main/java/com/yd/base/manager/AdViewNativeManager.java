@@ -551,7 +551,7 @@ public class AdViewNativeManager extends AdViewManager {
                 //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 req.path = adInfo.miniPath;
             }
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             api.sendReq(req);
 
             // 通知后台处理

@@ -51,9 +51,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void init(String channelId, String sdkVersion) {
         this.channelId = channelId;
         this.sdkVersion = sdkVersion;
-        // The previous handler is kept so the crash still reaches it; init should be called once,
-        // or this object would chain to itself.
-        mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The previous handler is kept so the crash still reaches it; a later init keeps it
+        // rather than chaining this object to itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

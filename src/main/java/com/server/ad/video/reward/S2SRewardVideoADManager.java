@@ -74,7 +74,7 @@ class S2SRewardVideoADManager {
             S2sRequestHelper.getInstance().commLayoutHelper.doOnClick(null); // 暂不支持监听
         }
         if (mListener != null) {
-            mListener.onClose();
+            mListener.onClick(mAdInfoPoJo.click_url);
         }
     }
 

@@ -1,0 +1,22 @@
+package com.server.comm;
+
+/**
+ * A self-served ad's failure: a code and a message.
+ */
+public class S2SADError {
+    private final int code;
+    private final String msg;
+
+    public S2SADError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

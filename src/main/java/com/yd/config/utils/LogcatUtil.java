@@ -1,0 +1,45 @@
+package com.yd.config.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's log: silent unless the host turned debug on (YdConfig.init).
+ */
+public class LogcatUtil {
+
+    private static final String TAG = "YdSDK";
+
+    public static boolean isDebug;
+
+    public static void d(String msg) {
+        d(TAG, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        if (isDebug) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void i(String msg) {
+        if (isDebug) {
+            Log.i(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void w(String msg) {
+        if (isDebug) {
+            Log.w(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String msg) {
+        e(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        if (isDebug) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
+}

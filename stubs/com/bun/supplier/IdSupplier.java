@@ -1,0 +1,8 @@
+// Stand-in for the MSA OAID SDK (a device identifier service of the phone makers, not served).
+package com.bun.supplier;
+
+public interface IdSupplier {
+    boolean isSupported();
+
+    String getOAID();
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Kuaishou ad SDK (an ad service, not served here): it serves the ad places
+// (posIds) listed in the "adnetworks.places" setting (standin.AdPlaces) and answers others with
+// its no-ad error.
+package com.kwad.sdk.api;
+
+public class KsScene {
+
+    private final long posId;
+    private int adNum;
+
+    private KsScene(long posId, int adNum) {
+        this.posId = posId;
+        this.adNum = adNum;
+    }
+
+    public long getPosId() {
+        return posId;
+    }
+
+    public int getAdNum() {
+        return adNum;
+    }
+
+    public void setAdNum(int adNum) {
+        this.adNum = adNum;
+    }
+
+    public static class Builder {
+        private final long posId;
+        private int adNum = 1;
+
+        public Builder(long posId) {
+            this.posId = posId;
+        }
+
+        public Builder adNum(int adNum) {
+            this.adNum = adNum;
+            return this;
+        }
+
+        public KsScene build() {
+            return new KsScene(posId, adNum);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Kuaishou ad SDK (an ad service, not served here): it serves the ad places
+// (posIds) listed in the "adnetworks.places" setting (standin.AdPlaces) and answers others with
+// its no-ad error.
+package com.kwad.sdk.api;
+
+public class SdkConfig {
+
+    public final String appId;
+
+    private SdkConfig(String appId) {
+        this.appId = appId;
+    }
+
+    public static class Builder {
+        private String appId;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder showNotification(boolean show) {
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public SdkConfig build() {
+            return new SdkConfig(appId);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Mintegral ad SDK (an ad service, not served here): it serves the unit ids listed
+// in the "adnetworks.places" setting (standin.AdPlaces) and answers others with a no-ad failure.
+package com.mintegral.msdk.out;
+
+public interface NativeAdvancedAdListener {
+    void onLoadFailed(String msg);
+
+    void onLoadSuccessed();
+
+    void onLogImpression();
+
+    void onClick();
+
+    void onLeaveApp();
+
+    void showFullScreen();
+
+    void closeFullScreen();
+
+    void onClose();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the GDT ad SDK (an ad service, not served here): it serves the ad places listed in
+// the "adnetworks.places" setting (standin.AdPlaces) and answers others with its no-ad error.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public interface NativeADUnifiedListener {
+    void onADLoaded(List<NativeUnifiedADData> ads);
+
+    void onNoAD(AdError adError);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the GDT ad SDK (an ad service, not served here): it serves the ad places listed in
+// the "adnetworks.places" setting (standin.AdPlaces) and answers others with its no-ad error.
+package com.qq.e.comm.pi;
+
+public interface AdData {
+    /** 2: a video ad. */
+    int getAdPatternType();
+}

@@ -1,0 +1,30 @@
+// Stand-in for the ad SDK's optional sh module, which this app did not ship: its adapter registers
+// (as "sh_5") only when its network's SDK (com.btmsdk.sdk.tzsdklite.ad.TzVideoManage) is present, which it is not here; an ad asked
+// of it fails so that the next network is tried.
+package com.yd.sh;
+
+import com.yd.base.adapter.AdViewAdRegistry;
+import com.yd.base.adapter.AdViewVideoAdapter;
+import com.yd.config.exception.YdError;
+
+public class ShVideoAdapter extends AdViewVideoAdapter {
+
+    public static void load(AdViewAdRegistry registry) {
+        try {
+            Class.forName("com.btmsdk.sdk.tzsdklite.ad.TzVideoManage");
+            registry.registerClass("sh_5", ShVideoAdapter.class);
+        } catch (ClassNotFoundException e) {
+            // the network's SDK is not in the app
+        }
+    }
+
+    @Override
+    public void handle() {
+        disposeError(new YdError("sh module not shipped"));
+    }
+
+    @Override
+    protected void disposeError(YdError error) {
+        onFailed();
+    }
+}
