@@ -95,6 +95,17 @@ public class AdvertPluginTest {
     }
 
     @Test
+    public void clickingTheAdInfoOpensTheLandingPageAndKeepsTheVideo() throws Exception {
+        FlutterHost host = start("");
+        FlutterHost.Reply reply = host.call(CHANNEL, "openAdvert", ad("video-s2s"), 1000);
+        assertTrue(host.tap("s2s_activity_reward_video_adinfo_container_relativelayout", 500));
+        host.runUntil(null, 500);
+        assertEquals("com.yd.common.h5.YdH5Activity", host.resumed().getClass().getName());
+        assertEquals(1, requests("/track/click ?x=").size());
+        assertEquals("no reply", reply.toString());
+    }
+
+    @Test
     public void eachNetworksVideoAdapterPlaysItsAd() throws Exception {
         String[][] networks = {{"video-gdt", "gdt-video"}, {"video-tt", "tt-video"}, {"video-ks", "5000001"},
                 {"video-hl", "hl-video"}, {"video-sigmob", "sb-video"}};
