@@ -2,8 +2,10 @@ package com.velnoto.video;
 
 import androidx.annotation.NonNull;
 
+import com.velnoto.video.plugs.FlutterPluginAMap;
 import com.velnoto.video.plugs.FlutterPluginAdvert;
 import com.velnoto.video.plugs.FlutterPluginAliVertification;
+import com.velnoto.video.plugs.FlutterPluginIM;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -18,5 +20,7 @@ public class MainActivity extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         FlutterPluginAdvert.registerWith(flutterEngine, this);
         FlutterPluginAliVertification.registerWith(flutterEngine, this);
+        FlutterPluginIM.registerWith(flutterEngine, this);
+        FlutterPluginAMap.registerWith(flutterEngine, this);
     }
 }

@@ -57,6 +57,8 @@ public class AmapUtils {
             mLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation amapLocation) {
+                    // One fix per request: a later request's fix must not answer this one again.
+                    mLocationClient.unRegisterLocationListener(this);
                     if (amapLocation != null) {
                         // Error code 0 means success; failed fixes are dropped, so the listener is
                         // never called.
