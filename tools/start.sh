@@ -3,8 +3,9 @@
 #   tools/start.sh [-Dsetting=value ...] [--replies FILE] [--ads FILE] [--wait MS] [--png FILE] \
 #       STEP [STEP ...]
 # A STEP is CHANNEL METHOD JSON, one call from Dart (JSON: its arguments, '' for none), run
-# until it replies or MS of looper time passed (default 10000); or --tap ID, a tap on the view
-# of that id once it is shown. Each call's reply (or "no reply") is printed at the end.
+# until it replies or MS of looper time passed (default 10000); or --tap VIEW, a tap on the view
+# (its id name, or the text it shows) once it is shown; or --hold VIEW MS, a finger held on it.
+# Each call's reply (or "no reply") is printed at the end.
 # --replies: a JSON file of Dart's answers to the native side's calls, {"method": {"success":
 # value}, ...}. --ads: runs the ad server stand-in on that data file.
 # -D settings are passed to the app (e.g. -Drpverify.tokens=stubs/data/rpverify-tokens.json).
@@ -20,9 +21,10 @@ while [ $# -gt 0 ]; do
     --ads) props+=("-Dstart.ads=$(realpath "$2")"); shift 2 ;;
     --wait) props+=("-Dstart.wait=$2"); shift 2 ;;
     --tap) printf 'tap\t%s\n' "$2" >> "$calls"; shift 2 ;;
+    --hold) printf 'hold\t%s\t%s\n' "$2" "$3" >> "$calls"; shift 3 ;;
     --png) props+=("-Dstart.png=$(realpath -m "$2")"); shift 2 ;;
     *)
-      [ $# -ge 3 ] || { echo "usage: $0 [-Dsetting=value ...] [--replies FILE] [--ads FILE] [--wait MS] [--png FILE] CHANNEL METHOD JSON | --tap ID ..." >&2; exit 2; }
+      [ $# -ge 3 ] || { echo "usage: $0 [-Dsetting=value ...] [--replies FILE] [--ads FILE] [--wait MS] [--png FILE] CHANNEL METHOD JSON | --tap VIEW | --hold VIEW MS ..." >&2; exit 2; }
       printf 'call\t%s\t%s\t%s\n' "$1" "$2" "$3" >> "$calls"; shift 3 ;;
   esac
 done
@@ -31,4 +33,4 @@ cd "$(dirname "$0")/.."
 
 mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.calls="$calls" "${props[@]}" 2>&1 \
-  | grep -E '^(call |tap |native called Dart: |ad server saw: |resumed activity: |screenshot: |\[ERROR\]|Exception|Caused by)' || true
+  | grep -E '^(call |tap |hold |latest toast: |native called Dart: |ad server saw: |resumed activity: |screenshot: |\[ERROR\]|Exception|Caused by)' || true

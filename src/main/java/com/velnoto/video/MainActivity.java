@@ -6,6 +6,7 @@ import com.velnoto.video.plugs.FlutterPluginAMap;
 import com.velnoto.video.plugs.FlutterPluginAdvert;
 import com.velnoto.video.plugs.FlutterPluginAliVertification;
 import com.velnoto.video.plugs.FlutterPluginIM;
+import com.velnoto.video.plugs.FlutterPluginVideo;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -22,5 +23,6 @@ public class MainActivity extends FlutterActivity {
         FlutterPluginAliVertification.registerWith(flutterEngine, this);
         FlutterPluginIM.registerWith(flutterEngine, this);
         FlutterPluginAMap.registerWith(flutterEngine, this);
+        FlutterPluginVideo.registerWith(flutterEngine, this);
     }
 }

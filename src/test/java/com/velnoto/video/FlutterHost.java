@@ -3,14 +3,21 @@ package com.velnoto.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.json.JSONArray;
@@ -51,7 +58,7 @@ import io.flutter.plugin.common.MethodChannel;
  */
 public final class FlutterHost {
 
-    /** Looper time one step of {@link #runUntil} lets pass (in half as much real time). */
+    /** Looper time one step of {@link #runUntil} lets pass (in as much real time, so that the clock and the looper agree). */
     private static final long STEP_MS = 20;
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
@@ -66,7 +73,23 @@ public final class FlutterHost {
                 return new ShadowMediaPlayer.MediaInfo(mediaMs, 0);
             }
         });
+        installProviders();
         activities.push(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** As the system does when the app starts: creates the content providers of its manifest. */
+    @SuppressWarnings("unchecked")
+    private static void installProviders() {
+        try {
+            PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : app.providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name))
+                        .create(provider);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public FlutterHost() {
@@ -118,7 +141,7 @@ public final class FlutterHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             manageActivities();
             try {
-                Thread.sleep(STEP_MS / 2);
+                Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
@@ -182,31 +205,81 @@ public final class FlutterHost {
     }
 
     /**
-     * Taps the view of that id once it is shown (in the resumed activity, or the dialog on top),
-     * running the app for up to maxMs until then; false when it never showed.
+     * Taps a view once it is shown (in the resumed activity or the dialog on top), running the app
+     * for up to maxMs until then: the view of that id name, or else the one showing that text (the
+     * tap goes to its nearest clickable ancestor). False when it never showed.
      */
-    public boolean tap(String idName, long maxMs) {
+    public boolean tap(String idOrText, long maxMs) {
+        View view = await(idOrText, maxMs);
+        if (view == null) {
+            return false;
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        runUntil(null, STEP_MS);
+        return true;
+    }
+
+    /** Holds a finger on the view (as tap finds it) for holdMs, then lifts it. */
+    public boolean hold(String idOrText, long holdMs, long maxMs) {
+        View view = await(idOrText, maxMs);
+        if (view == null) {
+            return false;
+        }
+        touch(view, MotionEvent.ACTION_DOWN, 0.5f);
+        runUntil(null, holdMs);
+        touch(view, MotionEvent.ACTION_UP, 0.5f);
+        runUntil(null, STEP_MS);
+        return true;
+    }
+
+    /** A touch event at the view's middle height, at that fraction of its width. */
+    public static void touch(View view, int action, float xFraction) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() * xFraction, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private View await(String idOrText, long maxMs) {
         for (long ms = 0; ms <= maxMs; ms += STEP_MS) {
-            View view = shown(idName);
+            View view = shown(idOrText);
             if (view != null) {
-                view.performClick();
-                runUntil(null, STEP_MS);
-                return true;
+                return view;
             }
             runUntil(null, STEP_MS);
         }
-        return false;
+        return null;
     }
 
-    private View shown(String idName) {
+    private View shown(String idOrText) {
         Activity activity = resumed();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-        if ((view == null || !view.isShown()) && id != 0 && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()) {
-            view = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id);
+        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View[] roots = {dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                activity.getWindow().getDecorView()};
+        for (View root : roots) {
+            View view = root == null ? null : id != 0 ? root.findViewById(id) : withText(root, idOrText);
+            if (view != null && view.isShown()) {
+                return view;
+            }
         }
-        return view != null && view.isShown() ? view : null;
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

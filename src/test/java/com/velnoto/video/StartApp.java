@@ -5,6 +5,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +20,8 @@ import standin.AdServer;
  * The README's start command (tools/start.sh runs it): starts the app under Robolectric and
  * plays the Dart side and the user from the steps in the file named by start.calls, one a line:
  * "call TAB channel TAB method TAB json" sends a call from Dart and runs the app until it replies
- * or start.wait ms passed; "tap TAB view id" taps that view once it is shown. Answers the native
+ * or start.wait ms passed; "tap TAB view" taps the view (its id name, or the text it shows) once
+ * it is shown; "hold TAB view TAB ms" holds a finger on it. Answers the native
  * side's calls to Dart from the JSON file named by start.replies; with start.ads, runs the ad
  * server stand-in on that data file. Prints each call's reply, the native calls to Dart, the
  * requests the ad server saw, the resumed activity and the path of its screenshot (start.png).
@@ -42,6 +44,9 @@ public class StartApp {
             String[] step = line.split("\t", 4);
             if (step[0].equals("tap")) {
                 System.out.println("tap " + step[1] + (host.tap(step[1], maxMs) ? "" : ": not shown"));
+            } else if (step[0].equals("hold")) {
+                System.out.println("hold " + step[1] + " " + step[2] + " ms"
+                        + (host.hold(step[1], Long.parseLong(step[2]), maxMs) ? "" : ": not shown"));
             } else if (step.length >= 3) {
                 Object arguments = step.length < 4 || step[3].isEmpty() ? null : FlutterHost.parseJson(step[3]);
                 calls.add(step[1] + " " + step[2]);
@@ -59,6 +64,9 @@ public class StartApp {
                 System.out.println("ad server saw: " + request);
             }
             adServer.stop();
+        }
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("resumed activity: " + host.resumed().getClass().getName());
         File png = host.screenshot(new File(System.getProperty("start.png", "target/start.png")));

@@ -363,10 +363,10 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // deleteLastSection returning false is taken to mean no section is left, so the
-                // screen goes back to the upload state.
+                // When no section is left (none was deleted, or the last one was), the screen goes
+                // back to the upload state.
                 boolean f = mShortVideoRecorder.deleteLastSection();
-                if (!f) {
+                if (!f || mDurationRecordStack.isEmpty()) {
                     ll_edit_container.setVisibility(View.GONE);
                     ll_upload_container.setVisibility(View.VISIBLE);
                     ToastUtil.s("视频已清空了哦");

@@ -1,0 +1,7 @@
+package com.velnoto.video.model;
+
+/**
+ * Dart's reply to getMusicType.
+ */
+public class MusicTypeModel extends Model {
+}

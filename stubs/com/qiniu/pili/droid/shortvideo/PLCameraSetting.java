@@ -1,0 +1,34 @@
+// Stand-in for the Qiniu short-video SDK (PLDroidShortVideo: camera, encoder and renderer, a vendor
+// SDK with native code, not served).
+package com.qiniu.pili.droid.shortvideo;
+
+public class PLCameraSetting {
+
+    public enum CAMERA_FACING_ID { CAMERA_FACING_BACK, CAMERA_FACING_FRONT }
+
+    public enum CAMERA_PREVIEW_SIZE_RATIO { RATIO_4_3, RATIO_16_9 }
+
+    public enum CAMERA_PREVIEW_SIZE_LEVEL {
+        PREVIEW_SIZE_LEVEL_120P, PREVIEW_SIZE_LEVEL_240P, PREVIEW_SIZE_LEVEL_360P, PREVIEW_SIZE_LEVEL_480P,
+        PREVIEW_SIZE_LEVEL_540P, PREVIEW_SIZE_LEVEL_720P, PREVIEW_SIZE_LEVEL_960P, PREVIEW_SIZE_LEVEL_1080P
+    }
+
+    private CAMERA_FACING_ID cameraId = CAMERA_FACING_ID.CAMERA_FACING_FRONT;
+
+    public PLCameraSetting setCameraId(CAMERA_FACING_ID cameraId) {
+        this.cameraId = cameraId;
+        return this;
+    }
+
+    public CAMERA_FACING_ID getCameraId() {
+        return cameraId;
+    }
+
+    public PLCameraSetting setCameraPreviewSizeRatio(CAMERA_PREVIEW_SIZE_RATIO ratio) {
+        return this;
+    }
+
+    public PLCameraSetting setCameraPreviewSizeLevel(CAMERA_PREVIEW_SIZE_LEVEL level) {
+        return this;
+    }
+}
