@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -74,6 +75,7 @@ public final class FlutterHost {
             }
         });
         installProviders();
+        Robolectric.buildContentProvider(MediaStore.class).create(android.provider.MediaStore.AUTHORITY);
         activities.push(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
@@ -155,6 +157,10 @@ public final class FlutterHost {
     private void manageActivities() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                allowPermissions(activities.peek().get());
+                continue;
+            }
             Class<? extends Activity> type = activityClass(next);
             ActivityController<? extends Activity> top = activities.peek();
             top.pause().stop();
@@ -165,6 +171,14 @@ public final class FlutterHost {
             activities.peek().restart().resume();
         }
         playVideos(resumed().getWindow().getDecorView());
+    }
+
+    /** The user's part when the app asks for permissions: allows them all. */
+    private static void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     /**
@@ -261,20 +275,22 @@ public final class FlutterHost {
         View[] roots = {dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
                 activity.getWindow().getDecorView()};
         for (View root : roots) {
-            View view = root == null ? null : id != 0 ? root.findViewById(id) : withText(root, idOrText);
-            if (view != null && view.isShown()) {
+            View view = root == null ? null : find(root, id, idOrText);
+            if (view != null) {
                 return view;
             }
         }
         return null;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+    /** The first shown view with that id (when not 0), or else showing that text. */
+    private static View find(View view, int id, String text) {
+        if (view.isShown() && (id != 0 ? view.getId() == id
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), id, text);
             if (found != null) {
                 return found;
             }
@@ -346,6 +362,87 @@ public final class FlutterHost {
 
     public static String toJson(Object value) {
         return value instanceof String ? JSONObject.quote((String) value) : String.valueOf(JSONObject.wrap(value));
+    }
+
+    /**
+     * The device's media store: holds the videos added with {@link #addVideo} and answers any
+     * query with all of them, each column given by its name.
+     */
+    public static final class MediaStore extends android.content.ContentProvider {
+        private static final List<File> VIDEOS = new ArrayList<>();
+
+        public static void addVideo(File video) {
+            VIDEOS.add(video);
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, android.os.Bundle args,
+                                             android.os.CancellationSignal signal) {
+            String limit = args == null ? null : args.getString(android.content.ContentResolver.QUERY_ARG_SQL_LIMIT);
+            int offset = args == null ? 0 : args.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET, 0);
+            int count = args == null ? Integer.MAX_VALUE : args.getInt(android.content.ContentResolver.QUERY_ARG_LIMIT, Integer.MAX_VALUE);
+            return rows(uri, projection, limit, offset, count);
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] selectionArgs, String sortOrder) {
+            return rows(uri, projection, sortOrder, 0, Integer.MAX_VALUE);
+        }
+
+        /** Media files of the page "limit N offset M" (in limit, if any) or [offset, offset + count). */
+        private static android.database.Cursor rows(android.net.Uri uri, String[] projection, String limit, int offset,
+                                                    int count) {
+            java.util.regex.Matcher page = java.util.regex.Pattern.compile("(?i)(?:limit\\s*)?(\\d+)(\\s*offset\\s*(\\d+))?")
+                    .matcher(limit == null ? "" : limit);
+            if (page.find()) {
+                count = Integer.parseInt(page.group(1));
+                offset = page.group(3) == null ? 0 : Integer.parseInt(page.group(3));
+            }
+            String[] columns = projection != null ? projection : new String[]{"_id", "_data"};
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            boolean files = uri.getPath() != null && uri.getPath().contains("/file");
+            for (int i = offset; files && i < VIDEOS.size() && i < offset + (long) count; i++) {
+                File video = VIDEOS.get(i);
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    String column = columns[c].toLowerCase(java.util.Locale.US);
+                    row[c] = column.contains("count") ? VIDEOS.size() : column.endsWith("_id") ? i + 1
+                            : column.equals("_data") ? video.getAbsolutePath() : column.equals("mime_type") ? "video/mp4"
+                            : column.contains("width") ? 720 : column.contains("height") ? 1280
+                            : column.equals("duration") ? 10000 : column.equals("_size") ? video.length()
+                            : column.contains("bucket_display_name") ? "Camera" : column.contains("display_name")
+                            ? video.getName() : column.contains("date") ? video.lastModified() / 1000 : "";
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** A Dart-side reply: what the native side answered to one call. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -131,6 +132,20 @@ public class ShortVideoRecordTest {
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.downloadIV).getVisibility());
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("cat_ears", TiSDKManager.getInstance().getSticker());
+    }
+
+    @Test
+    public void aVideoImportedFromTheGalleryGoesToTheEditorAndClosesTheRecorder() {
+        File video = new File("stubs/data/ad.mp4").getAbsoluteFile();
+        FlutterHost.MediaStore.addVideo(video);
+        FlutterHost host = openRecorder();
+        Activity recorder = host.resumed();
+        assertTrue(host.tap("ll_upload_container", 500));
+        assertTrue(host.tap("btnCheck", 3000));
+        assertTrue(host.tap("picture_tv_ok", 500));
+        assertEquals(VideoEditActivity.class, host.resumed().getClass());
+        assertEquals(video.getPath(), host.resumed().getIntent().getStringExtra(VideoEditActivity.VIDEO_PATH));
+        assertTrue("the recording screen got \"finish\"", recorder.isFinishing());
     }
 
     @Test

@@ -35,6 +35,11 @@ public class StartApp {
         long maxMs = Long.parseLong(System.getProperty("start.wait", "10000"));
         String ads = System.getProperty("start.ads", "");
         AdServer adServer = ads.isEmpty() ? null : AdServer.start(new File(ads));
+        for (String video : System.getProperty("start.media", "").split(",")) {
+            if (!video.isEmpty()) {
+                FlutterHost.MediaStore.addVideo(new File(video).getAbsoluteFile());
+            }
+        }
         FlutterHost host = new FlutterHost(Integer.parseInt(System.getProperty("start.mediaMs", "5000")));
         String replies = System.getProperty("start.replies", "");
         host.answerDart(replies.isEmpty() ? new JSONObject() : new JSONObject(read(replies)));
