@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,8 +130,8 @@ public class BannerNew extends FrameLayout {
      */
     public BannerNew setIndicatorGravity(int gravity) {
         LayoutParams params = (LayoutParams) indicator.getLayoutParams();
-        params.gravity = android.view.Gravity.BOTTOM | (gravity == 5 ? android.view.Gravity.START
-                : gravity == 7 ? android.view.Gravity.END : android.view.Gravity.CENTER_HORIZONTAL);
+        params.gravity = Gravity.BOTTOM | (gravity == 5 ? Gravity.START
+                : gravity == 7 ? Gravity.END : Gravity.CENTER_HORIZONTAL);
         indicator.setLayoutParams(params);
         return this;
     }
