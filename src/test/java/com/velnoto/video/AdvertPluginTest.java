@@ -57,6 +57,14 @@ public class AdvertPluginTest {
         return arguments;
     }
 
+    /** The requests the server saw with that part, once there is one (reports go in the background). */
+    private List<String> awaitRequests(FlutterHost host, String part) {
+        for (int i = 0; i < 50 && requests(part).isEmpty(); i++) {
+            host.runUntil(null, 100);
+        }
+        return requests(part);
+    }
+
     private List<String> requests(String pathPart) {
         List<String> found = new ArrayList<>();
         for (String request : server.requests()) {
@@ -79,7 +87,7 @@ public class AdvertPluginTest {
         assertTrue(requests("/mediaconfig/v/3").get(0).contains("\"mid\":\"video-s2s\""));
         assertTrue(requests("/mview/v/3").get(0).contains("\"mid\":\"video-s2s\""));
         assertEquals(1, requests("/track/video-end ?ms=2000").size());
-        assertEquals(1, requests("/track/video-close").size());
+        assertEquals(1, awaitRequests(host, "/track/video-close").size());
     }
 
     @Test
@@ -90,7 +98,7 @@ public class AdvertPluginTest {
         assertTrue(host.tap("s2s_activity_reward_video_close_imageview", 100));
         host.runUntil(reply, 1000);
         assertEquals("success: {\"completed\":false}", reply.toString());
-        assertEquals(1, requests("/track/video-skip").size());
+        assertEquals(1, awaitRequests(host, "/track/video-skip").size());
         assertEquals(0, requests("/track/video-end").size());
     }
 
@@ -99,9 +107,8 @@ public class AdvertPluginTest {
         FlutterHost host = start("");
         FlutterHost.Reply reply = host.call(CHANNEL, "openAdvert", ad("video-s2s"), 1000);
         assertTrue(host.tap("s2s_activity_reward_video_adinfo_container_relativelayout", 500));
-        host.runUntil(null, 500);
+        assertEquals(1, awaitRequests(host, "/track/click ?x=").size());
         assertEquals("com.yd.common.h5.YdH5Activity", host.resumed().getClass().getName());
-        assertEquals(1, requests("/track/click ?x=").size());
         assertEquals("no reply", reply.toString());
     }
 
@@ -113,7 +120,7 @@ public class AdvertPluginTest {
         for (String[] network : networks) {
             assertEquals(network[0], "success: {\"completed\":true}",
                     host.call(CHANNEL, "openAdvert", ad(network[0]), 6000).toString());
-            assertEquals(network[0], 1, requests("/yd3/log/v/3 {\"advertiserId\":\"\",\"adPlaceId\":\"" + network[1]).size());
+            assertEquals(network[0], 1, awaitRequests(host, "/yd3/log/v/3 {\"advertiserId\":\"\",\"adPlaceId\":\"" + network[1]).size());
         }
         // the full-screen video (头条_13) closes without a reward
         assertEquals("success: {\"completed\":false}", host.call(CHANNEL, "openAdvert", ad("video-tt-full"), 6000).toString());
@@ -124,13 +131,13 @@ public class AdvertPluginTest {
     public void networksWithoutAdsRollOverToTheSelfServedAd() throws Exception {
         FlutterHost host = start("");
         FlutterHost.Reply reply = host.call(CHANNEL, "openAdvert", ad("video-rollover"), 1000);
-        assertEquals(1, requests("/newErrorLog/v3 {\"advertiserId\":\"\",\"adPlaceId\":\"gdt-no-fill\"").size());
-        assertEquals(1, requests("/newErrorLog/v3 {\"advertiserId\":\"\",\"adPlaceId\":\"tt-no-fill\"").size());
-        assertEquals(1, requests("/mview/v/3").size());
         assertEquals("com.server.ad.video.reward.S2SRewardVideoActivity", host.resumed().getClass().getName());
         assertTrue(host.tap("s2s_activity_reward_video_close_imageview", 5000));
         host.runUntil(reply, 1000);
         assertEquals("success: {\"completed\":true}", reply.toString());
+        assertEquals(1, awaitRequests(host, "/newErrorLog/v3 {\"advertiserId\":\"\",\"adPlaceId\":\"gdt-no-fill\"").size());
+        assertEquals(1, awaitRequests(host, "/newErrorLog/v3 {\"advertiserId\":\"\",\"adPlaceId\":\"tt-no-fill\"").size());
+        assertEquals(1, requests("/mview/v/3").size());
     }
 
     @Test

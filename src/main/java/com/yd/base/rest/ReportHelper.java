@@ -132,34 +132,37 @@ public class ReportHelper {
         if (mAdPlace == null) {
             return;
         }
+        // The url is built here, while this report's ration, ad place and error are current;
+        // only the request goes to the background.
+        String url = "";
+        //展示
+        if (1 == reportType) {
+            url = "http://api.adhost.example:8082/log/newMimpr/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, requestId).toString());
+            //有效曝光
+        } else if (4 == reportType) {
+            url = "http://api.adhost.example:8082/log/newImprEffect/v/3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, requestId).toString());
+            //点击
+        } else if (2 == reportType) {
+            url = "http://api.adhost.example:8082/log/newMclick/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, requestId).toString());
+            //错误日志
+        } else if (3 == reportType) {
+            JSONObject requestParam = getReportParam(mediaId, requestId);
+            try {
+                requestParam.putOpt("code", mErrCode);
+                requestParam.putOpt("message", mErrMsg);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            url = "http://api.adhost.example:8082/log/newErrorLog/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(requestParam.toString());
+            //请求
+        } else {
+            url = getRequestUrl(mediaId, requestId, adCount);
+        }
+        final String reportUrl = url;
         ScheduledExecutorUtil.getInstance().getScheduler().execute(new Runnable() {
             @Override
             public void run() {
-                String url = "";
-                //展示
-                if (1 == reportType) {
-                    url = "http://api.adhost.example:8082/log/newMimpr/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, requestId).toString());
-                    //有效曝光
-                } else if (4 == reportType) {
-                    url = "http://api.adhost.example:8082/log/newImprEffect/v/3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, requestId).toString());
-                    //点击
-                } else if (2 == reportType) {
-                    url = "http://api.adhost.example:8082/log/newMclick/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, requestId).toString());
-                    //错误日志
-                } else if (3 == reportType) {
-                    JSONObject requestParam = getReportParam(mediaId, requestId);
-                    try {
-                        requestParam.putOpt("code", mErrCode);
-                        requestParam.putOpt("message", mErrMsg);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    url = "http://api.adhost.example:8082/log/newErrorLog/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(requestParam.toString());
-                    //请求
-                } else {
-                    url = getRequestUrl(mediaId, requestId, adCount);
-                }
-                AdHttpUtils.getInstance().doGet(url, new HttpCallbackStringListener() {
+                AdHttpUtils.getInstance().doGet(reportUrl, new HttpCallbackStringListener() {
                     @Override
                     public void onError(Exception e) {
                     }
