@@ -33,4 +33,4 @@ cd "$(dirname "$0")/.."
 
 mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.calls="$calls" "${props[@]}" 2>&1 \
-  | grep -E '^(call |tap |hold |latest toast: |native called Dart: |ad server saw: |resumed activity: |screenshot: |\[ERROR\]|Exception|Caused by)' || true
+  | grep -E '^(call |tap |hold |latest toast: |native called Dart: |ad server saw: |amap server saw: |resumed activity: |screenshot: |\[ERROR\]|Exception|Caused by)' || true

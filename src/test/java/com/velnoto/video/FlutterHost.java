@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,6 +13,8 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -65,6 +68,8 @@ public final class FlutterHost {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final List<String> dartCalls = new ArrayList<>();
     private final Map<VideoView, MediaPlayer> videos = new WeakHashMap<>();
+    private Location fix;
+    private long sinceFixMs;
 
     /** mediaMs: how long every clip the device's media player is given lasts. */
     public FlutterHost(final int mediaMs) {
@@ -96,6 +101,25 @@ public final class FlutterHost {
 
     public FlutterHost() {
         this(5000);
+    }
+
+    /**
+     * The device's position: from now on its GPS reports this fix (WGS-84) once a second, and
+     * the app holds the location permissions (which the Dart side asks for before it locates).
+     */
+    public void serveLocation(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        sinceFixMs = 1000;
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     public DartExecutor dart() {
@@ -142,6 +166,7 @@ public final class FlutterHost {
         for (long ms = 0; ms < maxMs && (reply == null || !reply.replied()); ms += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             manageActivities();
+            reportFix();
             try {
                 Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
@@ -151,6 +176,16 @@ public final class FlutterHost {
         }
         shadowOf(Looper.getMainLooper()).idle();
         manageActivities();
+    }
+
+    private void reportFix() {
+        sinceFixMs += STEP_MS;
+        if (fix != null && sinceFixMs >= 1000) {
+            sinceFixMs = 0;
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager()).simulateLocation(new Location(fix));
+        }
     }
 
     /** Starts the activities the app asked for, and ends the top ones that finished. */

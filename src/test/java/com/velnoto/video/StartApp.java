@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.AdServer;
+import standin.AmapServer;
 
 /**
  * The README's start command (tools/start.sh runs it): starts the app under Robolectric and
@@ -23,8 +24,9 @@ import standin.AdServer;
  * or start.wait ms passed; "tap TAB view" taps the view (its id name, or the text it shows) once
  * it is shown; "hold TAB view TAB ms" holds a finger on it. Answers the native
  * side's calls to Dart from the JSON file named by start.replies; with start.ads, runs the ad
- * server stand-in on that data file. Prints each call's reply, the native calls to Dart, the
- * requests the ad server saw, the resumed activity and the path of its screenshot (start.png).
+ * server stand-in on that data file, with amap.pois the AMap server stand-in on that places file;
+ * with start.location (LAT,LON) the device's GPS gives that fix. Prints each call's reply, the
+ * native calls to Dart, the requests the ad and AMap servers saw, the resumed activity and the path of its screenshot (start.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,12 +37,18 @@ public class StartApp {
         long maxMs = Long.parseLong(System.getProperty("start.wait", "10000"));
         String ads = System.getProperty("start.ads", "");
         AdServer adServer = ads.isEmpty() ? null : AdServer.start(new File(ads));
+        String pois = System.getProperty(AmapServer.POIS_PROPERTY, "");
+        AmapServer amapServer = pois.isEmpty() ? null : AmapServer.start(new File(pois));
         for (String video : System.getProperty("start.media", "").split(",")) {
             if (!video.isEmpty()) {
                 FlutterHost.MediaStore.addVideo(new File(video).getAbsoluteFile());
             }
         }
         FlutterHost host = new FlutterHost(Integer.parseInt(System.getProperty("start.mediaMs", "5000")));
+        String[] location = System.getProperty("start.location", "").split(",");
+        if (location.length == 2) {
+            host.serveLocation(Double.parseDouble(location[0]), Double.parseDouble(location[1]));
+        }
         String replies = System.getProperty("start.replies", "");
         host.answerDart(replies.isEmpty() ? new JSONObject() : new JSONObject(read(replies)));
         List<String> calls = new ArrayList<>();
@@ -69,6 +77,12 @@ public class StartApp {
                 System.out.println("ad server saw: " + request);
             }
             adServer.stop();
+        }
+        if (amapServer != null) {
+            for (String request : amapServer.requests()) {
+                System.out.println("amap server saw: " + request);
+            }
+            amapServer.stop();
         }
         if (ShadowToast.shownToastCount() > 0) {
             System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
