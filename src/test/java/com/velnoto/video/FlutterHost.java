@@ -127,25 +127,56 @@ public final class FlutterHost {
     }
 
     /**
-     * Answers the native side's calls to Dart from {"method": {"success": value} |
-     * {"error": [code, message]} | {"notImplemented": true}}; other methods are not implemented.
+     * Answers the native side's calls to Dart from {"method": {"success": value} | {"json": value}
+     * (Dart's JSON text of it) | {"error": [code, message]} | {"notImplemented": true}}, or a list
+     * of these for the method's successive calls (the last one answers the calls after it); other
+     * methods are not implemented.
      */
     public void answerDart(final JSONObject replies) {
+        final Map<String, Integer> counts = new HashMap<>();
         dart().setDartSide(new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(MethodCall call, MethodChannel.Result result) {
                 dartCalls.add(call.method + " " + toJson(call.arguments));
-                JSONObject reply = replies.optJSONObject(call.method);
+                int count = counts.containsKey(call.method) ? counts.get(call.method) : 0;
+                counts.put(call.method, count + 1);
+                JSONArray list = replies.optJSONArray(call.method);
+                JSONObject reply = list == null ? replies.optJSONObject(call.method)
+                        : list.optJSONObject(Math.min(count, list.length() - 1));
                 if (reply == null || reply.has("notImplemented")) {
                     result.notImplemented();
                 } else if (reply.has("error")) {
                     JSONArray error = reply.optJSONArray("error");
                     result.error(error.optString(0), error.optString(1), null);
+                } else if (reply.has("json")) {
+                    result.success(String.valueOf(reply.opt("json")));
                 } else {
                     result.success(fromJson(reply.opt("success")));
                 }
             }
         });
+    }
+
+    /**
+     * Serves the files of dir over local HTTP (GET /NAME) for the rest of the run; returns its
+     * base URL, which replies name as ${files}.
+     */
+    public static String serveFiles(final File dir) throws IOException {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+                File file = new File(dir, java.net.URLDecoder.decode(exchange.getRequestURI().getPath(), "UTF-8"));
+                boolean found = file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath());
+                byte[] body = found ? java.nio.file.Files.readAllBytes(file.toPath()) : new byte[0];
+                exchange.sendResponseHeaders(found ? 200 : 404, body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The native side's calls to Dart so far, "method arguments-as-JSON". */

@@ -23,7 +23,8 @@ import standin.AmapServer;
  * "call TAB channel TAB method TAB json" sends a call from Dart and runs the app until it replies
  * or start.wait ms passed; "tap TAB view" taps the view (its id name, or the text it shows) once
  * it is shown; "hold TAB view TAB ms" holds a finger on it. Answers the native
- * side's calls to Dart from the JSON file named by start.replies; with start.ads, runs the ad
+ * side's calls to Dart from the JSON file named by start.replies, where ${files} is the base URL
+ * of the folder start.files served over local HTTP; with start.ads, runs the ad
  * server stand-in on that data file, with amap.pois the AMap server stand-in on that places file;
  * with start.location (LAT,LON) the device's GPS gives that fix. Prints each call's reply, the
  * native calls to Dart, the requests the ad and AMap servers saw, the resumed activity and the path of its screenshot (start.png).
@@ -50,7 +51,9 @@ public class StartApp {
             host.serveLocation(Double.parseDouble(location[0]), Double.parseDouble(location[1]));
         }
         String replies = System.getProperty("start.replies", "");
-        host.answerDart(replies.isEmpty() ? new JSONObject() : new JSONObject(read(replies)));
+        String files = System.getProperty("start.files", "");
+        String filesUrl = files.isEmpty() ? "" : FlutterHost.serveFiles(new File(files).getAbsoluteFile());
+        host.answerDart(replies.isEmpty() ? new JSONObject() : new JSONObject(read(replies).replace("${files}", filesUrl)));
         List<String> calls = new ArrayList<>();
         List<FlutterHost.Reply> answers = new ArrayList<>();
         for (String line : read(System.getProperty("start.calls")).split("\n")) {
@@ -87,7 +90,17 @@ public class StartApp {
         if (ShadowToast.shownToastCount() > 0) {
             System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
         }
-        System.out.println("resumed activity: " + host.resumed().getClass().getName());
+        android.os.Bundle extras = host.resumed().getIntent().getExtras();
+        StringBuilder given = new StringBuilder();
+        for (String key : extras == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(extras.keySet())) {
+            given.append(given.length() == 0 ? " (" : ", ").append(key).append('=').append(extras.get(key));
+            File file = new File(String.valueOf(extras.get(key)));
+            String line = file.isFile() ? read(file.getPath()).split("\n", 2)[0] : "";
+            if (line.matches("[^\\p{Cntrl}\uFFFD]+")) {
+                given.append(" \"").append(line).append('"');
+            }
+        }
+        System.out.println("resumed activity: " + host.resumed().getClass().getName() + given + (given.length() == 0 ? "" : ")"));
         File png = host.screenshot(new File(System.getProperty("start.png", "target/start.png")));
         System.out.println("screenshot: " + png.getAbsolutePath());
     }

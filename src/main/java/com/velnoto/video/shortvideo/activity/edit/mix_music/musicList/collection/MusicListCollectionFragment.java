@@ -139,23 +139,20 @@ public class MusicListCollectionFragment extends Fragment {
                                     // Removed for every end cause so a failed or cancelled
                                     // download can be retried by tapping again.
                                     downloadingStickers.remove(dataEntity.getTitle());
-                                    if (cause == EndCause.COMPLETED) {
-                                        //重命名文件
-                                        File oldFile = FileUtils.getFileByPath(tempFilePath);
-                                        File newFile = FileUtils.getFileByPath(filePath);
-                                        // If the rename fails the status stays at 1 and the row
-                                        // keeps showing the loading view.
-                                        if (oldFile.renameTo(newFile)) {
-                                            //标记下载完成
-                                            dataEntity.setDownloadStatus(2);
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    adapter.notifyDataSetChanged();
-                                                    ToastUtil.s("下载完成");
-                                                }
-                                            });
-                                        }
+                                    //重命名文件
+                                    File oldFile = FileUtils.getFileByPath(tempFilePath);
+                                    File newFile = FileUtils.getFileByPath(filePath);
+                                    // A download whose file cannot take the track's name fails as well.
+                                    if (cause == EndCause.COMPLETED && oldFile.renameTo(newFile)) {
+                                        //标记下载完成
+                                        dataEntity.setDownloadStatus(2);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                adapter.notifyDataSetChanged();
+                                                ToastUtil.s("下载完成");
+                                            }
+                                        });
                                     } else {
                                         //通过handler提交运行在主线程
                                         dataEntity.setDownloadStatus(3);

@@ -143,23 +143,19 @@ public class MusicListHotFragment extends Fragment {
                             // The key is cleared on every end cause, so a failed or cancelled item
                             // can be tapped again to retry.
                             downloadingStickers.remove(dataEntity.getTitle());
-                            if (cause == EndCause.COMPLETED) {
-                                //将临时文件改为目标文件名
-                                File target_file = FileUtils.getFileByPath(path);
-                                File temp_file = FileUtils.getFileByPath(temp_path);
-                                boolean isRenameSuccess = temp_file.renameTo(target_file);
-                                // If the rename fails, the status stays at 1 (downloading) and no
-                                // UI refresh is posted.
-                                if (isRenameSuccess) {
-                                    dataEntity.setDownloadStatus(2);
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            adapter.notifyDataSetChanged();
-                                            ToastUtil.s("下载完成");
-                                        }
-                                    });
-                                }
+                            //将临时文件改为目标文件名
+                            File target_file = FileUtils.getFileByPath(path);
+                            File temp_file = FileUtils.getFileByPath(temp_path);
+                            // A download whose file cannot take the track's name fails as well.
+                            if (cause == EndCause.COMPLETED && temp_file.renameTo(target_file)) {
+                                dataEntity.setDownloadStatus(2);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        adapter.notifyDataSetChanged();
+                                        ToastUtil.s("下载完成");
+                                    }
+                                });
                             } else {
                                 dataEntity.setDownloadStatus(3);
                                 handler.post(new Runnable() {
