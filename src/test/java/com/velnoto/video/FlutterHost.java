@@ -71,12 +71,24 @@ public final class FlutterHost {
     private Location fix;
     private long sinceFixMs;
 
-    /** mediaMs: how long every clip the device's media player is given lasts. */
+    /**
+     * mediaMs: how long every clip the device's media player is given lasts, but for WAV files,
+     * which last their real length.
+     */
     public FlutterHost(final int mediaMs) {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(mediaMs, 0);
+                try {
+                    java.lang.reflect.Field path = DataSource.class.getDeclaredField("dataSource");
+                    path.setAccessible(true);
+                    javax.sound.sampled.AudioFileFormat wav = javax.sound.sampled.AudioSystem.getAudioFileFormat(
+                            new File(String.valueOf(path.get(source))));
+                    return new ShadowMediaPlayer.MediaInfo((int) (wav.getFrameLength() * 1000L
+                            / wav.getFormat().getFrameRate()), 0);
+                } catch (Exception e) {
+                    return new ShadowMediaPlayer.MediaInfo(mediaMs, 0);
+                }
             }
         });
         installProviders();
@@ -302,6 +314,17 @@ public final class FlutterHost {
         return true;
     }
 
+    /** Types the text into the text field (as tap finds it) once it is shown. */
+    public boolean type(String idOrText, String text, long maxMs) {
+        View view = await(idOrText, maxMs);
+        if (!(view instanceof TextView)) {
+            return false;
+        }
+        ((TextView) view).setText(text);
+        runUntil(null, STEP_MS);
+        return true;
+    }
+
     /** Holds a finger on the view (as tap finds it) for holdMs, then lifts it. */
     public boolean hold(String idOrText, long holdMs, long maxMs) {
         View view = await(idOrText, maxMs);
@@ -334,34 +357,36 @@ public final class FlutterHost {
         return null;
     }
 
+    /** The view of that id name or text, or with "#N" after it the Nth (from 0) of them. */
     private View shown(String idOrText) {
         Activity activity = resumed();
-        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
+        String[] name = idOrText.split("#(?=\\d+$)");
+        int id = activity.getResources().getIdentifier(name[0], "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View[] roots = {dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
                 activity.getWindow().getDecorView()};
         for (View root : roots) {
-            View view = root == null ? null : find(root, id, idOrText);
-            if (view != null) {
-                return view;
+            List<View> found = new ArrayList<>();
+            if (root != null) {
+                find(root, id, name[0], found);
+            }
+            int index = name.length > 1 ? Integer.parseInt(name[1]) : 0;
+            if (index < found.size()) {
+                return found.get(index);
             }
         }
         return null;
     }
 
-    /** The first shown view with that id (when not 0), or else showing that text. */
-    private static View find(View view, int id, String text) {
+    /** The shown views with that id (when not 0), or else showing that text, in layout order. */
+    private static void find(View view, int id, String text, List<View> found) {
         if (view.isShown() && (id != 0 ? view.getId() == id
                 : view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
-            return view;
+            found.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id, text);
-            if (found != null) {
-                return found;
-            }
+            find(((ViewGroup) view).getChildAt(i), id, text, found);
         }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * The music library, opened from the recording screen's music button, on the Dart replies of
- * stubs/data/music-replies.json with its tracks served from stubs/data/music.
+ * stubs/data/dart-replies.json with its tracks served from stubs/data/music.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryTest {
@@ -49,7 +49,7 @@ public class MusicLibraryTest {
 
     @BeforeClass
     public static void serveMusic() throws Exception {
-        replies = new String(Files.readAllBytes(new File("stubs/data/music-replies.json").toPath()), StandardCharsets.UTF_8)
+        replies = new String(Files.readAllBytes(new File("stubs/data/dart-replies.json").toPath()), StandardCharsets.UTF_8)
                 .replace("${files}", FlutterHost.serveFiles(MUSIC));
     }
 

@@ -22,7 +22,7 @@ import standin.AmapServer;
  * plays the Dart side and the user from the steps in the file named by start.calls, one a line:
  * "call TAB channel TAB method TAB json" sends a call from Dart and runs the app until it replies
  * or start.wait ms passed; "tap TAB view" taps the view (its id name, or the text it shows) once
- * it is shown; "hold TAB view TAB ms" holds a finger on it. Answers the native
+ * it is shown; "hold TAB view TAB ms" holds a finger on it; "type TAB view TAB text" types into it; "idle TAB ms" lets that time pass. Answers the native
  * side's calls to Dart from the JSON file named by start.replies, where ${files} is the base URL
  * of the folder start.files served over local HTTP; with start.ads, runs the ad
  * server stand-in on that data file, with amap.pois the AMap server stand-in on that places file;
@@ -63,6 +63,10 @@ public class StartApp {
             } else if (step[0].equals("hold")) {
                 System.out.println("hold " + step[1] + " " + step[2] + " ms"
                         + (host.hold(step[1], Long.parseLong(step[2]), maxMs) ? "" : ": not shown"));
+            } else if (step[0].equals("type")) {
+                System.out.println("type " + step[1] + (host.type(step[1], step[2], maxMs) ? "" : ": not shown"));
+            } else if (step[0].equals("idle")) {
+                host.runUntil(null, Long.parseLong(step[1]));
             } else if (step.length >= 3) {
                 Object arguments = step.length < 4 || step[3].isEmpty() ? null : FlutterHost.parseJson(step[3]);
                 calls.add(step[1] + " " + step[2]);

@@ -1,6 +1,8 @@
 // Stand-in for the Qiniu short-video SDK (PLDroidShortVideo, a vendor SDK with native code, not
 // served). The editor has no decoder or renderer: playback hands one frame to the filter
-// listener; save writes the source file, with the builtin filter chosen, to the destination.
+// listener; save writes the source file to the destination, after a line naming the builtin
+// filter and the music mixed in (file, range and volumes, readable through the getters). A
+// relative destination fails to save, as on a device, whose working folder is not writable.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.opengl.GLSurfaceView;
@@ -22,6 +24,11 @@ public class PLShortVideoEditor {
     private PLVideoEditSetting setting;
     private PLVideoSaveListener saveListener;
     private String builtinFilter = "";
+    private String audioMixFile;
+    private long audioMixBeginMs;
+    private long audioMixEndMs;
+    private float fgVolume = 1f;
+    private float bgVolume = 1f;
 
     public PLShortVideoEditor(GLSurfaceView preview) {
         this.preview = preview;
@@ -48,6 +55,33 @@ public class PLShortVideoEditor {
 
     public void setBuiltinFilter(String filter) {
         builtinFilter = filter == null ? "" : filter;
+    }
+
+    public String getBuiltinFilter() {
+        return builtinFilter;
+    }
+
+    /** The music to mix in (null: none), from its start to its end until a range is set. */
+    public void setAudioMixFile(String path) {
+        audioMixFile = path;
+        audioMixBeginMs = 0;
+        audioMixEndMs = 0;
+    }
+
+    public void setAudioMixFileRange(long beginMs, long endMs) {
+        audioMixBeginMs = beginMs;
+        audioMixEndMs = endMs;
+    }
+
+    public void setAudioMixVolume(float fgVolume, float bgVolume) {
+        this.fgVolume = fgVolume;
+        this.bgVolume = bgVolume;
+    }
+
+    /** "file begin-end fg/bg" of the music mixed in, or null. */
+    public String getAudioMix() {
+        return audioMixFile == null ? null
+                : audioMixFile + " " + audioMixBeginMs + "-" + audioMixEndMs + " " + fgVolume + "/" + bgVolume;
     }
 
     public void startPlayback(final PLVideoFilterListener listener) {
@@ -79,7 +113,12 @@ public class PLShortVideoEditor {
                     byte[] source = Files.readAllBytes(new File(setting.getSourceFilepath()).toPath());
                     listener.onDrawFrame(1, preview.getWidth(), preview.getHeight(), 0, new float[16]);
                     File dest = new File(setting.getDestFilepath());
-                    Files.write(dest.toPath(), ("edit filter=" + builtinFilter + "\n").getBytes(StandardCharsets.UTF_8));
+                    if (!dest.isAbsolute()) {
+                        throw new IOException("not writable: " + dest);
+                    }
+                    dest.getParentFile().mkdirs();
+                    Files.write(dest.toPath(), ("edit filter=" + builtinFilter + " mix=" + (audioMixFile == null ? "" : getAudioMix())
+                            + "\n").getBytes(StandardCharsets.UTF_8));
                     Files.write(dest.toPath(), source, StandardOpenOption.APPEND);
                     saveListener.onProgressUpdate(1f);
                     saveListener.onSaveVideoSuccess(dest.getAbsolutePath());

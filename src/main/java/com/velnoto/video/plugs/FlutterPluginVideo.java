@@ -22,6 +22,8 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader;
+import com.qiniu.pili.droid.shortvideo.PLUploadResultListener;
+import com.qiniu.pili.droid.shortvideo.PLUploadSetting;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -135,8 +137,7 @@ public class FlutterPluginVideo implements MethodChannel.MethodCallHandler{
 
     //中断上传文件
     public boolean cancelUploadFile() {
-        // mVideoUploadManager is never assigned in this class, so while that stays true this
-        // branch is skipped and the result is false.
+        // mVideoUploadManager is the uploader of the running uploadFile; none runs when it is null.
         if (mVideoUploadManager != null) {
             mVideoUploadManager.cancelUpload();
             return true;
@@ -152,28 +153,34 @@ public class FlutterPluginVideo implements MethodChannel.MethodCallHandler{
         String key = (String) call.argument("key");
         String uploadFilePath = (String) call.argument("path");
         String token = (String) call.argument("token");
-        uploadManager = new UploadManager();
+        // The short-video SDK's uploader carries the upload, so that cancelUploadFile can stop it.
+        mVideoUploadManager = new PLShortVideoUploader(activity, new PLUploadSetting());
+        mVideoUploadManager.setUploadResultListener(new PLUploadResultListener() {
+            @Override
+            public void onUploadVideoSuccess(JSONObject response) {
+                answerUpload(result, true);
+            }
+
+            @Override
+            public void onUploadVideoFailed(int statusCode, String error) {
+                answerUpload(result, false);
+            }
+        });
         // The "" + key concatenation turns a null key into the literal text "null", so the file is
         // stored under that name rather than the key being omitted.
-        uploadManager.put(new File(uploadFilePath), "" + key, token,
-                new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, final ResponseInfo info, JSONObject res) {
-                        // The result is answered exactly once, on the UI thread. A failed upload
-                        // gives success(false) rather than error, so the Dart side has to check
-                        // the boolean.
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (info.isOK()) {
-                                    result.success(true);
-                                } else {
-                                    result.success(false);
-                                }
-                            }
-                        });
-                    }
-                }, null);
+        mVideoUploadManager.startUpload(uploadFilePath, "" + key, token);
+    }
+
+    private void answerUpload(final MethodChannel.Result result, final boolean ok) {
+        // The result is answered exactly once, on the UI thread. A failed upload gives
+        // success(false) rather than error, so the Dart side has to check the boolean.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mVideoUploadManager = null;
+                result.success(ok);
+            }
+        });
     }
     /*=======================================上传文件到七牛云------结束======================================*/
 

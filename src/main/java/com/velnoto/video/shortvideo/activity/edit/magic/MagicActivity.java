@@ -1,7 +1,6 @@
 package com.velnoto.video.shortvideo.activity.edit.magic;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import androidx.annotation.Nullable;
 
@@ -13,13 +12,9 @@ import com.velnoto.video.R;
  */
 public class MagicActivity extends BaseActivity {
 
-    /**
-     * Android calls this two-argument overload only for activities declared with persistableMode
-     * persistAcrossReboots; otherwise the one-argument onCreate runs and this layout is not set.
-     */
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_magic);
     }
 }

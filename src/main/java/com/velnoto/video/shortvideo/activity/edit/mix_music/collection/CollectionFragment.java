@@ -149,27 +149,21 @@ public class CollectionFragment extends Fragment {
                                     // Removed on every end cause, so a failed or cancelled track
                                     // can be tapped again.
                                     downloadingStickers.remove(dataBean.getTitle());
-                                    if (cause == EndCause.COMPLETED) {
-
-                                        File file = FileUtils.getFileByPath(path);
-                                        File oldFile = FileUtils.getFileByPath(tempFilePath);
-                                        boolean isRenameTo = oldFile.renameTo(file);
-                                        // If the rename fails, the status stays at 1 and the
-                                        // spinner keeps showing, but the item is no longer in
-                                        // downloadingStickers.
-                                        if (isRenameTo) {
-                                            dataBean.setDownloadStatus(2);
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    adapter.notifyDataSetChanged();
-                                                    ToastUtil.s("下载完成");
-                                                }
-                                            });
-                                        }
+                                    File file = FileUtils.getFileByPath(path);
+                                    File oldFile = FileUtils.getFileByPath(tempFilePath);
+                                    if (cause == EndCause.COMPLETED && oldFile.renameTo(file)) {
+                                        dataBean.setDownloadStatus(2);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                adapter.notifyDataSetChanged();
+                                                ToastUtil.s("下载完成");
+                                            }
+                                        });
                                     } else {
-                                        // Any end other than COMPLETED, including cancel, marks
-                                        // the item failed. A message is shown only when there is
+                                        // Any end other than COMPLETED, including cancel, and a
+                                        // file that cannot take the track's name mark the item
+                                        // failed. A message is shown only when there is
                                         // an exception.
                                         dataBean.setDownloadStatus(3);
                                         handler.post(new Runnable() {
@@ -202,9 +196,9 @@ public class CollectionFragment extends Fragment {
                     CollectedMusicListModel collectedMusicListModel = GsonUtils.fromJson(json, CollectedMusicListModel.class);
                     datas.clear();
                     if (collectedMusicListModel.getData().size() > 0) {
-                        // Turns the first server item into the "none" entry: empty image, title
-                        // "无", id -1, selected. The adapter draws the none icon based on id -1.
-                        CollectedMusicListModel.DataBean dataBean = collectedMusicListModel.getData().get(0);
+                        // Puts the "none" entry first: empty image, title "无", id -1, selected.
+                        // The adapter draws the none icon based on id -1.
+                        CollectedMusicListModel.DataBean dataBean = new CollectedMusicListModel.DataBean();
                         dataBean.setImage("");
                         dataBean.setTitle("无");
                         dataBean.setId(-1);
@@ -219,7 +213,7 @@ public class CollectionFragment extends Fragment {
                             datas.get(i).setDownloadStatus(2);
                         }
                     }
-                    rvMixMusicAdapter.setNewData(collectedMusicListModel.getData());
+                    rvMixMusicAdapter.setNewData(datas);
                 }
             }
         };

@@ -150,24 +150,20 @@ public class HotFragment extends Fragment {
                                         // The title is removed before the cause is checked, so a
                                         // failed or cancelled task can be tapped again.
                                         downloadingStickers.remove(dataEntity.getTitle());
-                                        if (cause == EndCause.COMPLETED) {
-                                            File fileByPath = FileUtils.getFileByPath(mixMusicPath);
-                                            File tempFileByPath = FileUtils.getFileByPath(mixMusicTempPath);
-                                            // The rename is what publishes the file under its real
-                                            // name. The item moves to status 2 only when the
-                                            // rename succeeds.
-                                            boolean success = tempFileByPath.renameTo(fileByPath);
-                                            if (success) {
-                                                dataEntity.setDownloadStatus(2);
-                                                handler.post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        adapter.notifyDataSetChanged();
-                                                        ToastUtil.s("下载完成");
-                                                    }
-                                                });
-
-                                            }
+                                        File fileByPath = FileUtils.getFileByPath(mixMusicPath);
+                                        File tempFileByPath = FileUtils.getFileByPath(mixMusicTempPath);
+                                        // The rename is what publishes the file under its real
+                                        // name. The item moves to status 2 only when the
+                                        // rename succeeds, and else fails.
+                                        if (cause == EndCause.COMPLETED && tempFileByPath.renameTo(fileByPath)) {
+                                            dataEntity.setDownloadStatus(2);
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    adapter.notifyDataSetChanged();
+                                                    ToastUtil.s("下载完成");
+                                                }
+                                            });
                                         } else {
                                             dataEntity.setDownloadStatus(3);
                                             handler.post(new Runnable() {
@@ -209,7 +205,7 @@ public class HotFragment extends Fragment {
                     datas.clear();
                     //add 无
                     if (hotMusicListModel.getData().getList().size() > 0) {
-                        HotMusicListModel.DataBean.ListBean listBean = hotMusicListModel.getData().getList().get(0);
+                        HotMusicListModel.DataBean.ListBean listBean = new HotMusicListModel.DataBean.ListBean();
                         listBean.setImage("");
                         listBean.setTitle("无");
                         listBean.setId(-1);
@@ -227,7 +223,7 @@ public class HotFragment extends Fragment {
                         }
                     }
 
-                    rvMixMusicAdapter.setNewData(hotMusicListModel.getData().getList());
+                    rvMixMusicAdapter.setNewData(datas);
                 }
             }
         };
