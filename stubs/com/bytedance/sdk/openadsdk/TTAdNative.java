@@ -174,12 +174,12 @@ public class TTAdNative {
 
         @Override
         public TTImage getIcon() {
-            return null;
+            return new TTImage(AdPlaces.IMAGE_URL);
         }
 
         @Override
         public List<TTImage> getImageList() {
-            return Collections.emptyList();
+            return Collections.singletonList(new TTImage(AdPlaces.IMAGE_URL));
         }
 
         @Override

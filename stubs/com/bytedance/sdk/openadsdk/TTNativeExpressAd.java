@@ -1,12 +1,13 @@
 // Stand-in for the Pangle (TT) ad SDK (an ad service, not served here): it serves the code ids
 // listed in the "adnetworks.places" setting (standin.AdPlaces) and answers others with its no-ad
 // error.
-// A served template ad: a plain view that renders at once, is shown, and reports its clicks.
+// A served express ad (banner, interstitial, template, draw): its creative, rendered at once and
+// shown once it is attached to a window, or, for an interstitial, in a window of its own
+// (showInteractionExpressAd) that reports its dismissal; its clicks are reported.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 
 import standin.AdPlaces;
@@ -17,8 +18,19 @@ public class TTNativeExpressAd {
     private ExpressAdInteractionListener listener;
 
     TTNativeExpressAd(Context context) {
-        view = new View(context);
-        view.setBackgroundColor(Color.rgb(0x32, 0x63, 0xFF));
+        view = AdPlaces.creative(context, "头条");
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (listener != null) {
+                    listener.onAdShow(v, 1);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,17 +68,18 @@ public class TTNativeExpressAd {
             public void run() {
                 if (listener != null) {
                     listener.onRenderSuccess(view, view.getWidth(), view.getHeight());
-                    listener.onAdShow(view, 1);
                 }
             }
         });
     }
 
     public void showInteractionExpressAd(Activity activity) {
-        AdPlaces.post(new Runnable() {
+        AdPlaces.showInDialog(activity, view, new Runnable() {
             @Override
             public void run() {
-                listener.onAdShow(view, 1);
+                if (listener instanceof AdInteractionListener) {
+                    ((AdInteractionListener) listener).onAdDismiss();
+                }
             }
         });
     }

@@ -1,12 +1,13 @@
 // Stand-in for the Pangle (TT) ad SDK (an ad service, not served here): it serves the code ids
 // listed in the "adnetworks.places" setting (standin.AdPlaces) and answers others with its no-ad
 // error.
-// A served splash: a plain view that is shown for 5 s, then times over.
+// A served splash: its creative, shown for 5 s, then it times over, unless the app counts down
+// itself (setNotAllowSdkCountdown).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import standin.AdPlaces;
 
@@ -14,10 +15,12 @@ public class TTSplashAd {
 
     private final View splashView;
     private AdInteractionListener listener;
+    private boolean sdkCountdown = true;
 
     TTSplashAd(Context context) {
-        splashView = new View(context);
-        splashView.setBackgroundColor(Color.rgb(0x32, 0x63, 0xFF));
+        splashView = AdPlaces.creative(context, "头条");
+        splashView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         splashView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,13 +39,16 @@ public class TTSplashAd {
         AdPlaces.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.onAdTimeOver();
+                if (sdkCountdown) {
+                    listener.onAdTimeOver();
+                }
             }
         }, 5000);
         return splashView;
     }
 
     public void setNotAllowSdkCountdown() {
+        sdkCountdown = false;
     }
 
     public void setSplashInteractionListener(AdInteractionListener listener) {

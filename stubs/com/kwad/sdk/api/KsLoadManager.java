@@ -111,7 +111,17 @@ public class KsLoadManager {
 
         @Override
         public List<KsImage> getImageList() {
-            return Collections.emptyList();
+            return Collections.<KsImage>singletonList(new KsImage() {
+                @Override
+                public boolean isValid() {
+                    return true;
+                }
+
+                @Override
+                public String getImageUrl() {
+                    return AdPlaces.IMAGE_URL;
+                }
+            });
         }
 
         @Override

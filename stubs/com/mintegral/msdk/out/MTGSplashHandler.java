@@ -1,10 +1,9 @@
 // Stand-in for the Mintegral ad SDK (an ad service, not served here): it serves the unit ids listed
 // in the "adnetworks.places" setting (standin.AdPlaces) and answers others with a no-ad failure.
-// A served splash fills the container with a plain view (its first child a countdown label),
-// counts down 5 s and is dismissed.
+// A served splash fills the container with its creative (after a countdown label, the first
+// child), counts down 5 s and is dismissed.
 package com.mintegral.msdk.out;
 
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -44,8 +43,8 @@ public class MTGSplashHandler {
                 }
                 loadListener.onLoadSuccessed(1);
                 FrameLayout ad = new FrameLayout(container.getContext());
-                ad.setBackgroundColor(Color.rgb(0x32, 0x63, 0xFF));
                 ad.addView(new TextView(container.getContext()));
+                ad.addView(AdPlaces.creative(container.getContext(), "汇量"));
                 ad.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -130,6 +130,10 @@ public class KSNativeAdapter extends AdViewNativeAdapter {
     }
 
     public void reportClick() {
+        // the one ad loaded (adNum 1) is clicked: the caller is told, as by the other networks
+        if (listener != null) {
+            listener.onAdClick(0, "");
+        }
         ReportHelper.getInstance().reportClick(key, uuid, ration);
     }
 

@@ -5,74 +5,27 @@ import static org.junit.Assert.assertTrue;
 
 import com.yd.config.utils.AdAESUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import standin.AdPlaces;
-import standin.AdServer;
 
 /** The advert channel as Dart drives it: init, then openAdvert for a user and an ad key. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvertPluginTest {
+public class AdvertPluginTest extends AdTest {
 
     private static final String CHANNEL = "com.velnoto.video/advert";
-
-    private AdServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty(AdPlaces.PROPERTY);
-    }
-
-    /** Starts the app with the ad server on the sample data, and inits the SDK from Dart. */
-    private FlutterHost start(String places) throws Exception {
-        server = AdServer.start(new File("stubs/data/ads.json"));
-        System.setProperty(AdPlaces.PROPERTY, places);
-        FlutterHost host = new FlutterHost(2000);
-        Map<String, Object> init = new HashMap<>();
-        init.put("channel_id", "velnoto");
-        init.put("is_debug", false);
-        assertEquals("no reply", host.call(CHANNEL, "init", init, 500).toString());
-        return host;
-    }
 
     private static Map<String, Object> ad(String key) {
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("user_id", "user-1");
         arguments.put("media_id", key);
         return arguments;
-    }
-
-    /** The requests the server saw with that part, once there is one (reports go in the background). */
-    private List<String> awaitRequests(FlutterHost host, String part) {
-        for (int i = 0; i < 50 && requests(part).isEmpty(); i++) {
-            host.runUntil(null, 100);
-        }
-        return requests(part);
-    }
-
-    private List<String> requests(String pathPart) {
-        List<String> found = new ArrayList<>();
-        for (String request : server.requests()) {
-            if (request.contains(pathPart)) {
-                found.add(request);
-            }
-        }
-        return found;
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -68,6 +70,7 @@ public final class FlutterHost {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final List<String> dartCalls = new ArrayList<>();
     private final Map<VideoView, MediaPlayer> videos = new WeakHashMap<>();
+    private final List<Intent> otherApps = new ArrayList<>();
     private Location fix;
     private long sinceFixMs;
 
@@ -91,6 +94,29 @@ public final class FlutterHost {
                 }
             }
         });
+        // as Android does: an intent that no installed app handles is refused (ActivityNotFoundException);
+        // the device's own apps handle permission requests, APK installs and web pages
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        IntentFilter permissions = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        permissions.addCategory(Intent.CATEGORY_DEFAULT);
+        install(RuntimeEnvironment.getApplication().getPackageManager().buildRequestPermissionsIntent(
+                new String[]{android.Manifest.permission.CAMERA}).getPackage(),
+                permissions);
+        IntentFilter installer = new IntentFilter(Intent.ACTION_VIEW);
+        installer.addCategory(Intent.CATEGORY_DEFAULT);
+        installer.addDataScheme("content");
+        installer.addDataScheme("file");
+        try {
+            installer.addDataType("application/vnd.android.package-archive");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        install("com.android.packageinstaller", installer);
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addCategory(Intent.CATEGORY_DEFAULT);
+        browser.addDataScheme("http");
+        browser.addDataScheme("https");
+        install("com.android.browser", browser);
         installProviders();
         Robolectric.buildContentProvider(MediaStore.class).create(android.provider.MediaStore.AUTHORITY);
         activities.push(Robolectric.buildActivity(MainActivity.class).setup());
@@ -132,6 +158,25 @@ public final class FlutterHost {
 
     private static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Installs another app, whose activity views URIs of that scheme (e.g. an ad's deep link). */
+    public static void installApp(String packageName, String scheme) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        install(packageName, filter);
+    }
+
+    private static void install(String packageName, IntentFilter filter) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /** The intents the app sent to other apps' activities. */
+    public List<Intent> otherApps() {
+        return otherApps;
     }
 
     public DartExecutor dart() {
@@ -239,16 +284,39 @@ public final class FlutterHost {
                 allowPermissions(activities.peek().get());
                 continue;
             }
+            ResolveInfo resolved = next.getComponent() != null ? null
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (resolved != null && !resolved.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                otherApps.add(next);
+                continue;
+            }
             Class<? extends Activity> type = activityClass(next);
             ActivityController<? extends Activity> top = activities.peek();
             top.pause().stop();
             activities.push(Robolectric.buildActivity(type, next).setup());
+        }
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            runService(next);
         }
         while (activities.size() > 1 && activities.peek().get().isFinishing()) {
             activities.pop().pause().stop().destroy();
             activities.peek().restart().resume();
         }
         playVideos(resumed().getWindow().getDecorView());
+    }
+
+    /** Runs a started IntentService of the app on its intent, as Android's worker thread would. */
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (android.app.IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<? extends android.app.IntentService>) type, intent).create()
+                        .handleIntent().destroy();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The user's part when the app asks for permissions: allows them all. */

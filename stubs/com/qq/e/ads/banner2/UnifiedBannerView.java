@@ -1,5 +1,6 @@
 // Stand-in for the GDT ad SDK (an ad service, not served here): it serves the ad places listed in
 // the "adnetworks.places" setting (standin.AdPlaces) and answers others with its no-ad error.
+// A served banner shows its creative; clicks on it are reported.
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ public class UnifiedBannerView extends FrameLayout {
             @Override
             public void run() {
                 if (AdPlaces.has(posId)) {
+                    addView(AdPlaces.creative(getContext(), "广点通"));
                     listener.onADReceive();
                     listener.onADExposure();
                 } else {

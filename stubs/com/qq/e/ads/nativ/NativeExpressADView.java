@@ -1,10 +1,10 @@
 // Stand-in for the GDT ad SDK (an ad service, not served here): it serves the ad places listed in
 // the "adnetworks.places" setting (standin.AdPlaces) and answers others with its no-ad error.
-// A served template ad: a plain view that renders at once and reports its clicks.
+// A served template ad: its creative, rendered at once, exposed once it is shown (attached to a
+// window); its clicks are reported.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -25,7 +25,17 @@ public class NativeExpressADView extends FrameLayout {
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.listener = listener;
-        setBackgroundColor(Color.rgb(0x32, 0x63, 0xFF));
+        addView(AdPlaces.creative(context, "广点通"));
+        addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                NativeExpressADView.this.listener.onADExposure(NativeExpressADView.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +61,6 @@ public class NativeExpressADView extends FrameLayout {
             @Override
             public void run() {
                 listener.onRenderSuccess(NativeExpressADView.this);
-                listener.onADExposure(NativeExpressADView.this);
             }
         });
     }

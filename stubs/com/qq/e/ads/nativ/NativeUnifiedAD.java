@@ -78,17 +78,17 @@ public class NativeUnifiedAD {
 
         @Override
         public String getIconUrl() {
-            return "";
+            return AdPlaces.IMAGE_URL;
         }
 
         @Override
         public String getImgUrl() {
-            return "";
+            return AdPlaces.IMAGE_URL;
         }
 
         @Override
         public List<String> getImgList() {
-            return Collections.emptyList();
+            return Collections.singletonList(AdPlaces.IMAGE_URL);
         }
 
         @Override

@@ -5,7 +5,6 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +39,7 @@ public class SplashAD {
                     listener.onNoAD(AdError.noAd(posId));
                     return;
                 }
-                View ad = new View(activity);
-                ad.setBackgroundColor(Color.rgb(0x32, 0x63, 0xFF));
+                View ad = AdPlaces.creative(activity, "广点通");
                 ad.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

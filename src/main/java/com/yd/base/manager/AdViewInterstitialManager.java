@@ -169,8 +169,8 @@ public class AdViewInterstitialManager extends AdViewManager {
     }
 
     /**
-     * Wraps the caller's interface; only onAdReady and onAdFailed mark the result returned, so
-     * display, click or close alone leave the timeout armed.
+     * Wraps the caller's interface; onAdReady, onAdDisplay and onAdFailed mark the result
+     * returned, so click or close alone leave the timeout armed.
      */
     private void initCallbackListener(final AdViewInterstitialListener adViewAdInterface) {
         listener = new AdViewInterstitialListener() {
@@ -194,6 +194,7 @@ public class AdViewInterstitialManager extends AdViewManager {
 
             @Override
             public void onAdDisplay() {
+                isResultReturn = true;
                 if (adViewAdInterface == null) {
                     return;
                 }
