@@ -8,7 +8,7 @@
 // mediaconfig answers an ad key's advertisers (ad networks) and self-served adInfos; mview its
 // server-to-server ads ("s2s"); in both, "${server}" stands for this server's address;
 // thirdConfigure the object given (else 404); /files/<name> serves
-// the file of that name beside the data file; reports, logs, tracking URLs and crash uploads are
+// the file of that name beside the data file, at a phone's download speed (FILE_KBPS); reports, logs, tracking URLs and crash uploads are
 // answered 200. Every request is kept (requests()) with its payload decoded.
 package standin;
 
@@ -34,6 +34,9 @@ import java.util.Collections;
 import java.util.List;
 
 public final class AdServer implements HttpHandler {
+
+    /** How fast /files/ are sent, in KB/s. */
+    public static final int FILE_KBPS = 256;
 
     private final JSONObject data;
     private final File dir;
@@ -87,7 +90,15 @@ public final class AdServer implements HttpHandler {
             } else if (path.startsWith("/files/")) {
                 File file = new File(dir, path.substring("/files/".length()));
                 boolean found = file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath());
-                reply(exchange, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                byte[] content = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+                exchange.sendResponseHeaders(found ? 200 : 404, content.length == 0 ? -1 : content.length);
+                OutputStream out = exchange.getResponseBody();
+                for (int sent = 0; sent < content.length; sent += 1024) {
+                    out.write(content, sent, Math.min(1024, content.length - sent));
+                    out.flush();
+                    Thread.sleep(1000 / FILE_KBPS);
+                }
+                out.close();
             } else {
                 reply(exchange, 200, "{}");
             }

@@ -1,9 +1,9 @@
 // Stand-in for the Mintegral ad SDK (an ad service, not served here): it serves the unit ids listed
 // in the "adnetworks.places" setting (standin.AdPlaces) and answers others with a no-ad failure.
+// A served template ad shows its creative in the handler's view group.
 package com.mintegral.msdk.out;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -56,7 +56,7 @@ public class MTGNativeAdvancedHandler {
                     listener.onLoadFailed("no fill: " + unitId);
                     return;
                 }
-                adView.setBackgroundColor(Color.rgb(0x32, 0x63, 0xFF));
+                adView.addView(AdPlaces.creative(adView.getContext(), "汇量"));
                 listener.onLoadSuccessed();
                 listener.onLogImpression();
             }

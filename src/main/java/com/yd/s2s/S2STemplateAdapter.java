@@ -76,11 +76,13 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
     }
 
     /**
-     * The listener argument is ignored; callbacks go only to mListener, which initAdapter set.
+     * Callbacks go to the listener the manager hands over (which joins them to the views other
+     * sources gave), in place of the caller's that initAdapter set.
      */
     @Override
     public void handle(AdViewTemplateListener listener) {
         LogcatUtil.d("YdSDK-S2S-Template", "handle");
+        mListener = listener;
 
         // Without a listener, no failure can be reported, so the request is dropped silently.
         if (mListener == null){

@@ -52,18 +52,13 @@ public class AdFormatsTest extends AdTest {
     private static final String PLACES = "gdt-banner,tt-banner,gdt-spread,tt-spread,hl-spread,gdt-screen,"
             + "gdt-interstitial,tt-interstitial,gdt-native,tt-native,5000003";
 
-    private static long lastClickMs;
-
-    /**
-     * A user's tap on the ad; a self-served or S2S ad's click counts only 2 s after the one
-     * before (the SDK's debounce), so the user waits that long.
-     */
+    /** A user's tap on the ad; the networks' ads take it at once. */
     private void click(FlutterHost host, String key, View ad) {
-        if (!key.contains("-gdt") && !key.contains("-tt") && !key.contains("-hl") && !key.contains("-ks")) {
-            host.runUntil(null, Math.max(0, lastClickMs + 2100 - System.currentTimeMillis()));
-            lastClickMs = System.currentTimeMillis();
+        if (key.contains("-gdt") || key.contains("-tt") || key.contains("-hl") || key.contains("-ks")) {
+            tap(host, ad);
+        } else {
+            click(host, ad);
         }
-        tap(host, ad);
     }
 
     /** Runs the app until the listener got that call (or 5 s passed). */
@@ -79,15 +74,6 @@ public class AdFormatsTest extends AdTest {
         String part = network.equals("self") || network.equals("s2s") || network.equals("rollover") ? "/track/click ?ad=" + key
                 : "/log/newMclick/v3 {\"advertiserId\":\"";
         assertTrue(key, awaitRequests(host, part).size() > 0);
-    }
-
-    /** A self-served or S2S ad's click opens its landing page in the in-app browser: closes it. */
-    private static void closeLandingPage(FlutterHost host, String key) {
-        if (key.endsWith("-self") || key.endsWith("-s2s")) {
-            assertEquals(key, YdH5Activity.class, host.resumed().getClass());
-            host.resumed().finish();
-            host.runUntil(null, 100);
-        }
     }
 
     @Test
@@ -309,12 +295,5 @@ public class AdFormatsTest extends AdTest {
         click(host, "banner-miniprogram", banner(host, "banner-miniprogram"));
         assertEquals(1, awaitRequests(host, "GET /landing ?ad=banner-miniprogram").size());
         assertEquals(app, host.resumed());
-    }
-
-    private View banner(FlutterHost host, String key) {
-        Calls calls = new Calls();
-        new YdBanner.Builder(host.resumed()).setKey(key).setBannerListener(calls.of(AdViewBannerListener.class)).build().requestBanner();
-        host.runUntil(null, 1000);
-        return show(host.resumed(), (View) calls.arg("onReceived"));
     }
 }

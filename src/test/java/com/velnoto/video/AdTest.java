@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.yd.base.interfaces.AdViewBannerListener;
+import com.yd.common.h5.YdH5Activity;
+import com.yd.ydsdk.YdBanner;
+
 import org.junit.After;
 
 import java.io.File;
@@ -29,6 +33,7 @@ import standin.AdServer;
 public abstract class AdTest {
 
     protected AdServer server;
+    private static long lastClickMs;
 
     @After
     public void stopServer() {
@@ -73,6 +78,33 @@ public abstract class AdTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
+    }
+
+    /**
+     * A user's tap on an ad whose clicks the SDK counts only 2 s after the one before (self-served
+     * and server ads): the user waits that long.
+     */
+    protected static void click(FlutterHost host, View ad) {
+        host.runUntil(null, Math.max(0, lastClickMs + 2100 - System.currentTimeMillis()));
+        lastClickMs = System.currentTimeMillis();
+        tap(host, ad);
+    }
+
+    /** Closes the landing page that a self-served or server ad's click opens in the in-app browser. */
+    protected static void closeLandingPage(FlutterHost host, String key) {
+        if (key.endsWith("-self") || key.endsWith("-s2s")) {
+            assertEquals(key, YdH5Activity.class, host.resumed().getClass());
+            host.resumed().finish();
+            host.runUntil(null, 100);
+        }
+    }
+
+    /** Requests the banner of that key and shows it in the app's screen. */
+    protected static View banner(FlutterHost host, String key) {
+        Calls calls = new Calls();
+        new YdBanner.Builder(host.resumed()).setKey(key).setBannerListener(calls.of(AdViewBannerListener.class)).build().requestBanner();
+        host.runUntil(null, 1000);
+        return show(host.resumed(), (View) calls.arg("onReceived"));
     }
 
     /** A user's tap on the ad: on its first clickable view. */

@@ -97,6 +97,7 @@ public final class FlutterHost {
         // as Android does: an intent that no installed app handles is refused (ActivityNotFoundException);
         // the device's own apps handle permission requests, APK installs and web pages
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         IntentFilter permissions = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
         permissions.addCategory(Intent.CATEGORY_DEFAULT);
         install(RuntimeEnvironment.getApplication().getPackageManager().buildRequestPermissionsIntent(
@@ -114,6 +115,7 @@ public final class FlutterHost {
         install("com.android.packageinstaller", installer);
         IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
         browser.addCategory(Intent.CATEGORY_DEFAULT);
+        browser.addCategory(Intent.CATEGORY_BROWSABLE);
         browser.addDataScheme("http");
         browser.addDataScheme("https");
         install("com.android.browser", browser);
@@ -305,14 +307,14 @@ public final class FlutterHost {
         playVideos(resumed().getWindow().getDecorView());
     }
 
-    /** Runs a started IntentService of the app on its intent, as Android's worker thread would. */
+    /** Starts a started IntentService of the app: it handles the intent on its worker thread. */
     @SuppressWarnings("unchecked")
     private static void runService(Intent intent) {
         try {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             if (android.app.IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildIntentService((Class<? extends android.app.IntentService>) type, intent).create()
-                        .handleIntent().destroy();
+                Robolectric.buildIntentService((Class<? extends android.app.IntentService>) type, intent).create().get()
+                        .onStartCommand(intent, 0, 1);
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -17,6 +17,7 @@ import com.yd.common.pojo.Ration;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -84,12 +85,11 @@ public class AdViewDrawVideoManager extends AdViewManager {
 
                                     @Override
                                     public void onAdViewReceived(View view) {
-                                        // Only marks the request answered; the received view is
-                                        // not forwarded to the listener.
                                         isResultReturn = true;
                                         if (listener == null) {
                                             return;
                                         }
+                                        listener.onAdViewLoaded(Collections.singletonList(view));
                                     }
 
                                     @Override

@@ -1,5 +1,6 @@
 package com.yd.common.helper;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -25,7 +27,8 @@ public class CommNotificationHelper extends ContextWrapper {
     public void updateProgress(int progress) {
         String text = "正在下载:" + progress + "%";
         Intent nullIntent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nullIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nullIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = getNofity(text);
         builder.setProgress(100, progress, false)
                 .setContentIntent(pendingIntent);
@@ -34,7 +37,7 @@ public class CommNotificationHelper extends ContextWrapper {
 
     private NotificationCompat.Builder getNofity(String text) {
         NotificationCompat.Builder builder;
-        builder = new NotificationCompat.Builder(getApplicationContext())
+        builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                 .setContentTitle("应用下载")
                 .setContentText(text)
                 .setSmallIcon(getSmallIcon())
@@ -69,6 +72,9 @@ public class CommNotificationHelper extends ContextWrapper {
     private NotificationManager getManager() {
         if (manager == null) {
             manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "应用下载", NotificationManager.IMPORTANCE_LOW));
+            }
         }
         return manager;
     }
