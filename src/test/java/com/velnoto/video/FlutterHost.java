@@ -292,7 +292,7 @@ public final class FlutterHost {
                 otherApps.add(next);
                 continue;
             }
-            Class<? extends Activity> type = activityClass(next);
+            Class<? extends Activity> type = activityClass(next, resolved);
             ActivityController<? extends Activity> top = activities.peek();
             top.pause().stop();
             activities.push(Robolectric.buildActivity(type, next).setup());
@@ -460,16 +460,16 @@ public final class FlutterHost {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    /** The intent's activity: its component's, or else the one it resolved to. */
+    private static Class<? extends Activity> activityClass(Intent intent, ResolveInfo resolved) {
         String name;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
         } else {
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-            if (info == null) {
+            if (resolved == null) {
                 throw new IllegalStateException("no activity for " + intent);
             }
-            name = info.activityInfo.name;
+            name = resolved.activityInfo.name;
         }
         try {
             return (Class<? extends Activity>) Class.forName(name);
