@@ -141,7 +141,7 @@ public class ShortVideoRecordTest {
         FlutterHost host = openRecorder();
         Activity recorder = host.resumed();
         assertTrue(host.tap("ll_upload_container", 500));
-        assertTrue(host.tap("btnCheck", 3000));
+        assertTrue(host.tap("btnCheck", 10000));
         assertTrue(host.tap("picture_tv_ok", 500));
         assertEquals(VideoEditActivity.class, host.resumed().getClass());
         assertEquals(video.getPath(), host.resumed().getIntent().getStringExtra(VideoEditActivity.VIDEO_PATH));

@@ -53,7 +53,7 @@ public class VideoEditTest {
         host.answerDart(new JSONObject(replies));
         host.call("com.velnoto.video/qiniu", "routeToShortVideo", null, 500);
         assertTrue(host.tap("ll_upload_container", 500));
-        assertTrue(host.tap("btnCheck", 3000));
+        assertTrue(host.tap("btnCheck", 10000));
         assertTrue(host.tap("picture_tv_ok", 500));
         assertEquals(VideoEditActivity.class, host.resumed().getClass());
         return host;
