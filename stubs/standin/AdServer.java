@@ -7,9 +7,11 @@
 //    "thirdConfigure": {...}}
 // mediaconfig answers an ad key's advertisers (ad networks) and self-served adInfos; mview its
 // server-to-server ads ("s2s"); in both, "${server}" stands for this server's address;
-// thirdConfigure the object given (else 404); /files/<name> serves
-// the file of that name beside the data file, at a phone's download speed (FILE_KBPS); reports, logs, tracking URLs and crash uploads are
-// answered 200. Every request is kept (requests()) with its payload decoded.
+// thirdConfigure the object given (else 404); /ad.png the SDK's ad mark (a placeholder,
+// stubs/data/ad-mark.png); /files/<name> serves the file of that name beside the data file, at a
+// phone's download speed (FILE_KBPS), or its length to a HEAD request; reports, logs, tracking
+// URLs and crash uploads are answered 200. Every request is kept (requests()) with its payload
+// decoded.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +39,9 @@ public final class AdServer implements HttpHandler {
 
     /** How fast /files/ are sent, in KB/s. */
     public static final int FILE_KBPS = 256;
+
+    /** The SDK's ad mark (/ad.png), a placeholder. */
+    private static final String AD_MARK = "stubs/data/ad-mark.png";
 
     private final JSONObject data;
     private final File dir;
@@ -91,14 +96,20 @@ public final class AdServer implements HttpHandler {
                 File file = new File(dir, path.substring("/files/".length()));
                 boolean found = file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath());
                 byte[] content = found ? Files.readAllBytes(file.toPath()) : new byte[0];
-                exchange.sendResponseHeaders(found ? 200 : 404, content.length == 0 ? -1 : content.length);
+                boolean head = "HEAD".equals(exchange.getRequestMethod());
+                if (head && found) {
+                    exchange.getResponseHeaders().set("Content-length", String.valueOf(content.length));
+                }
+                exchange.sendResponseHeaders(found ? 200 : 404, head || content.length == 0 ? -1 : content.length);
                 OutputStream out = exchange.getResponseBody();
-                for (int sent = 0; sent < content.length; sent += 1024) {
+                for (int sent = 0; !head && sent < content.length; sent += 1024) {
                     out.write(content, sent, Math.min(1024, content.length - sent));
                     out.flush();
                     Thread.sleep(1000 / FILE_KBPS);
                 }
                 out.close();
+            } else if (path.equals("/ad.png")) {
+                reply(exchange, 200, Files.readAllBytes(new File(AD_MARK).toPath()));
             } else {
                 reply(exchange, 200, "{}");
             }

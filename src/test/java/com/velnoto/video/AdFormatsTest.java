@@ -76,6 +76,21 @@ public class AdFormatsTest extends AdTest {
         assertTrue(key, awaitRequests(host, part).size() > 0);
     }
 
+    /** Whether the SDK's ad mark (the server's /ad.png, 32 x 16) shows in an ad's bottom-right corner. */
+    private static boolean markShown(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            View ad = (View) view.getParent();
+            return ((ImageView) view).getDrawable().getIntrinsicWidth() == 32 && view.isShown()
+                    && view.getRight() == ad.getWidth() && view.getBottom() == ad.getHeight();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (markShown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void bannerIsShownInTheAppsLayoutOnEveryRoute() throws Exception {
         FlutterHost host = start(PLACES);
@@ -120,6 +135,7 @@ public class AdFormatsTest extends AdTest {
             assertEquals(key, "[onAdDisplay]", calls.names().toString());
             View ad = container.getChildAt(0);
             assertTrue(key, ad.isShown() && ((ViewGroup) ad).getChildCount() > 0);
+            assertEquals(key, key.endsWith("-self") || key.endsWith("-s2s"), markShown(ad));
             click(host, key, ad);
             assertClickReported(host, key);
             closeLandingPage(host, key);
@@ -146,6 +162,7 @@ public class AdFormatsTest extends AdTest {
             assertEquals(key, "onAdDisplay", calls.names().get(0));
             assertEquals(key, "onAdTick", calls.names().get(1));
             assertTrue(key, container.isShown() && container.getChildCount() > 0 && container.getHeight() > 0);
+            assertEquals(key, !key.endsWith("-gdt"), markShown(container));
             click(host, key, container);
             assertClickReported(host, key);
             closeLandingPage(host, key);

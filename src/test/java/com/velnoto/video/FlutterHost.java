@@ -98,6 +98,10 @@ public final class FlutterHost {
         // the device's own apps handle permission requests, APK installs and web pages
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the device's internal and external storage report a phone's free space (64 GB in 4 KB
+        // blocks, half of it free); both live in Robolectric's temporary folders, and the app's
+        // static paths (Constance) keep those of the run's first test
+        org.robolectric.shadows.ShadowStatFs.registerStats(System.getProperty("java.io.tmpdir"), 16 << 20, 8 << 20, 8 << 20);
         IntentFilter permissions = new IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS);
         permissions.addCategory(Intent.CATEGORY_DEFAULT);
         install(RuntimeEnvironment.getApplication().getPackageManager().buildRequestPermissionsIntent(
@@ -229,8 +233,12 @@ public final class FlutterHost {
                 File file = new File(dir, java.net.URLDecoder.decode(exchange.getRequestURI().getPath(), "UTF-8"));
                 boolean found = file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath());
                 byte[] body = found ? java.nio.file.Files.readAllBytes(file.toPath()) : new byte[0];
-                exchange.sendResponseHeaders(found ? 200 : 404, body.length == 0 ? -1 : body.length);
-                exchange.getResponseBody().write(body);
+                boolean head = "HEAD".equals(exchange.getRequestMethod());
+                if (head && found) {
+                    exchange.getResponseHeaders().set("Content-length", String.valueOf(body.length));
+                }
+                exchange.sendResponseHeaders(found ? 200 : 404, head || body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(head ? new byte[0] : body);
                 exchange.close();
             }
         });
