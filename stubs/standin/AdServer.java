@@ -93,21 +93,7 @@ public final class AdServer implements HttpHandler {
                 JSONObject third = data.optJSONObject("thirdConfigure");
                 reply(exchange, third == null ? 404 : 200, third == null ? "{}" : third.toString());
             } else if (path.startsWith("/files/")) {
-                File file = new File(dir, path.substring("/files/".length()));
-                boolean found = file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath());
-                byte[] content = found ? Files.readAllBytes(file.toPath()) : new byte[0];
-                boolean head = "HEAD".equals(exchange.getRequestMethod());
-                if (head && found) {
-                    exchange.getResponseHeaders().set("Content-length", String.valueOf(content.length));
-                }
-                exchange.sendResponseHeaders(found ? 200 : 404, head || content.length == 0 ? -1 : content.length);
-                OutputStream out = exchange.getResponseBody();
-                for (int sent = 0; !head && sent < content.length; sent += 1024) {
-                    out.write(content, sent, Math.min(1024, content.length - sent));
-                    out.flush();
-                    Thread.sleep(1000 / FILE_KBPS);
-                }
-                out.close();
+                sendFile(exchange, dir, path.substring("/files/".length()), FILE_KBPS);
             } else if (path.equals("/ad.png")) {
                 reply(exchange, 200, Files.readAllBytes(new File(AD_MARK).toPath()));
             } else {
@@ -116,6 +102,32 @@ public final class AdServer implements HttpHandler {
         } catch (Exception e) {
             reply(exchange, 500, String.valueOf(e));
         }
+    }
+
+    /**
+     * Sends the file name of dir (404 when it is none of dir's files) at kbps KB/s (0: at once),
+     * or, to a HEAD request, only its length, as a standard file server does.
+     */
+    public static void sendFile(HttpExchange exchange, File dir, String name, int kbps) throws IOException {
+        File file = new File(dir, name);
+        boolean found = file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath());
+        byte[] content = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (head && found) {
+            exchange.getResponseHeaders().set("Content-length", String.valueOf(content.length));
+        }
+        exchange.sendResponseHeaders(found ? 200 : 404, head || content.length == 0 ? -1 : content.length);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            for (int sent = 0; !head && sent < content.length; sent += 1024) {
+                out.write(content, sent, Math.min(1024, content.length - sent));
+                out.flush();
+                Thread.sleep(kbps == 0 ? 0 : 1000 / kbps);
+            }
+        } catch (InterruptedException e) {
+            throw new java.io.InterruptedIOException();
+        }
+        out.close();
     }
 
     private JSONObject config(JSONObject request) throws Exception {

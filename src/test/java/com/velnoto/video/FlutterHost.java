@@ -230,16 +230,8 @@ public final class FlutterHost {
         server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
             @Override
             public void handle(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
-                File file = new File(dir, java.net.URLDecoder.decode(exchange.getRequestURI().getPath(), "UTF-8"));
-                boolean found = file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath());
-                byte[] body = found ? java.nio.file.Files.readAllBytes(file.toPath()) : new byte[0];
-                boolean head = "HEAD".equals(exchange.getRequestMethod());
-                if (head && found) {
-                    exchange.getResponseHeaders().set("Content-length", String.valueOf(body.length));
-                }
-                exchange.sendResponseHeaders(found ? 200 : 404, head || body.length == 0 ? -1 : body.length);
-                exchange.getResponseBody().write(head ? new byte[0] : body);
-                exchange.close();
+                standin.AdServer.sendFile(exchange, dir,
+                        java.net.URLDecoder.decode(exchange.getRequestURI().getPath(), "UTF-8"), 0);
             }
         });
         server.start();
