@@ -1,7 +1,7 @@
 // Stand-in for the RongCloud IM service (a chat and sign-in service, not served here).
 // The service's users and conversations come from the JSON file named by the system property
 // "rongim.data": {"users": {"<token>": "<user id>"}, "conversations": {"<user id>": [...]}}.
-// connect answers the token's user (an unknown token: TOKEN_INCORRECT), the connection status
+// connect answers the token's user (an unknown token: onTokenIncorrect), the connection status
 // follows connect, and the conversation list is the connected user's. Results arrive on the main
 // thread.
 package io.rong.imlib;
@@ -58,7 +58,7 @@ public class RongIMClient {
                 if (user == null) {
                     userId = null;
                     status = ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT;
-                    callback.onError(ErrorCode.RC_CONN_TOKEN_INCORRECT);
+                    callback.onTokenIncorrect();
                     return;
                 }
                 userId = user;

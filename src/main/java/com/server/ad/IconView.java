@@ -61,10 +61,8 @@ public class IconView extends FrameLayout {
                 .setOnAdListener(new OnYqAdListener() {
                     @Override
                     public void onAdClick(String s) {
-                        // The click id from the SDK is dropped and an empty string is forwarded,
-                        // unlike the other wrappers, which pass it through.
                         if (mListener != null)
-                            mListener.onAdClick("");
+                            mListener.onAdClick(s);
                     }
 
                     @Override

@@ -85,7 +85,10 @@ public class S2sRequestHelper {
 
             String adBodyData = dataJson.optString("data");
 
-            if (TextUtils.isEmpty(adBodyData)) return;
+            if (TextUtils.isEmpty(adBodyData)) {
+                onAdListener.onAdFailed(new YdError(0, "data=null"));
+                return;
+            }
             String decryptData = AdAESUtils.getInstance().decryptSafeUrlData(adBodyData);
 
             if (TextUtils.isEmpty(decryptData)) {
@@ -108,6 +111,7 @@ public class S2sRequestHelper {
             commLayoutHelper.viewManager(mContextRef,key, adInfoList, adType, imgWidth, imgHeight, onAdListener);
         } catch (Exception e) {
             e.printStackTrace();
+            onAdListener.onAdFailed(new YdError(e.getMessage()));
         }
     }
 

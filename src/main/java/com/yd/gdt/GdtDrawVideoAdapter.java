@@ -57,12 +57,9 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
     }
 
     void reportClick() {
-        // With no listener neither the click callback nor the click report runs, so clicks go
-        // unreported.
-        if (listener == null) {
-            return;
+        if (listener != null) {
+            listener.onAdClick("");
         }
-        listener.onAdClick("");
         ReportHelper.getInstance().reportClick(key, uuid, ration);
     }
 
@@ -153,14 +150,13 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
             List<View> nativeViews = new ArrayList<>();
 
             for (int i = 0; i < list.size(); i++) {
-                // buildView returns null when the activity is gone, and that null is still added
-                // to the list, so nativeViews matches list in size.
+                // buildView returns null when the activity is gone; such an ad is left out.
                 View view = buildView(null, list.get(i));
-                nativeViews.add(view);
+                if (view != null) {
+                    nativeViews.add(view);
+                }
             }
 
-            // Because every entry is added, this branch is reached only when list is empty, and
-            // that case was already handled above.
             if (nativeViews.size() == 0) {
                 if (listener != null) {
                     listener.onAdFailed(new YdError("视图渲染失败"));

@@ -65,8 +65,8 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
         // Keys containing "lock" take the native express path. All other keys take the splash
         // path.
         if (key.contains("lock")) {
-            // The width is converted from px to dp, but the height is passed as raw px.
-            NativeExpressAD ad = new NativeExpressAD(activityRef.get(), new ADSize(DeviceUtil.px2dip(viewGroup.getWidth()), viewGroup.getHeight()), adPlace.appId, adPlace.adPlaceId, this);
+            // The width and height are converted from px to dp.
+            NativeExpressAD ad = new NativeExpressAD(activityRef.get(), new ADSize(DeviceUtil.px2dip(viewGroup.getWidth()), DeviceUtil.px2dip(viewGroup.getHeight())), adPlace.appId, adPlace.adPlaceId, this);
             // Video autoplay is muted, and exactly one ad is requested.
             ad.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build());
             ad.loadAD(1);

@@ -91,12 +91,11 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
                                         destroyMediaView();
                                         List<View> viewList = new ArrayList<>();
                                         for (int i = 0; i < campaigns.size(); i++) {
-                                            // A null return from buildView is still added. The
-                                            // list therefore has one entry per campaign, and the
-                                            // empty-list branch is not reached when campaigns
-                                            // exist.
+                                            // A null return from buildView is left out.
                                             View view = buildView(null, campaigns.get(i));
-                                            viewList.add(view);
+                                            if (view != null) {
+                                                viewList.add(view);
+                                            }
                                         }
 
                                         if (viewList.size() == 0) {
@@ -311,6 +310,7 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
                 // "destory" is the method name used by MTGMediaView.
                 view.destory();
             }
+            mediaViewSet.clear();
         }
     }
 

@@ -79,8 +79,10 @@ public class KSVideoAdapter extends AdViewVideoAdapter {
             @Override
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> adList) {
                 LogcatUtil.d("YdSDK-KS-Video", "loadRewardVideoAd，onRewardVideoAdLoad，adList.size: " + (adList != null ? adList.size() : 0));
-                // A null or empty list ends with no success and no error callback.
-                if(adList != null && adList.size() > 0){
+                // A null or empty list fails like a load error.
+                if(adList == null || adList.size() == 0){
+                    disposeError(new YdError("no ad fill"));
+                }else{
                     // Stored before the timeout check, so a late ad is still kept, but
                     // showRewardVideo refuses to play it once isTimeout is set.
                     mRewardVideoAd = adList.get(0);

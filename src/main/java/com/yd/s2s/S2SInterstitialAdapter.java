@@ -75,7 +75,8 @@ public class S2SInterstitialAdapter extends AdViewAdapter {
         new InterstitialView(activity, key, uuid, new OnYqAdListener() {
             @Override
             public void onAdViewReceived(View view) {
-                if (view == null) {
+                // An interstitial that arrives after the timeout is not shown.
+                if (view == null || isTimeout) {
                     return;
                 }
                 if (listener == null) {
@@ -86,8 +87,6 @@ public class S2SInterstitialAdapter extends AdViewAdapter {
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
-                // The timeout flag is not checked here, so an interstitial that arrives late is
-                // still shown.
                 onSuccess();
                 listener.onAdDisplay();
                 AdDialog dialog = new AdDialog(activity, view);

@@ -274,12 +274,20 @@ public class S2SNativeAdapter extends AdViewNativeAdapter {
                     adInfo.a_pos_x = location[0];
                     adInfo.a_pos_y = location[1];
                     CommReportHelper.getInstance().reportClick(adInfo);
-                    // This is the same dispatch as the click listener, but without the "8" and "9"
-                    // branches.
+                    // This is the same dispatch as the click listener.
                     if(adInfo.ac_type.equals("7")){
                         wakeupMiniProgram(activityRef.get(),adInfo);
                     }else if( adInfo.ac_type.equals("6")){
                         wakeupApp(activityRef.get(), adInfo);
+                    }else if(acType.equals("8") || acType.equals("9")){
+                        if(!TextUtils.isEmpty(CommonUtil.channelId) && !TextUtils.isEmpty(CommonUtil.vuid)){
+                            HDLaunchManager launchManager = new HDLaunchManager.Builder().setMarker(key).build();
+                            if(acType.equals("8")){
+                                launchManager.launchBus((Activity) activityRef.get(),CommonUtil.channelId,CommonUtil.vuid);
+                            }else{
+                                launchManager.launchMoney((Activity) activityRef.get(),CommonUtil.channelId,CommonUtil.vuid);
+                            }
+                        }
                     }else{
                         YdH5Activity.launch(activityRef.get(), adInfo.click_url);
                     }

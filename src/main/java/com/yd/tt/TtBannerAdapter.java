@@ -96,9 +96,8 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result neither reports an error nor calls onFailed, so the caller sees
-                // neither success nor failure for this request.
                 if (ads == null || ads.size() == 0) {
+                    disposeError(new YdError("no ad fill"));
                     return;
                 }
                 ReportHelper.getInstance().reportDisplay(key, uuid, ration);

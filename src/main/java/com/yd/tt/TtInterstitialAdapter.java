@@ -83,11 +83,12 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
 
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                        if (list == null || list.size() == 0) {
+                            disposeError(new YdError("no ad fill"));
+                            return;
+                        }
                         // 上报展示广告
                         ReportHelper.getInstance().reportDisplay(key,uuid,ration);
-                        // The display report above is sent before this check, so an empty result
-                        // is still counted as displayed but never fails or succeeds.
-                        if (list == null || list.size() == 0) return;
                         mTTAd = list.get(0);
                         // Listeners must be bound before render, or render success or failure
                         // would be missed.

@@ -165,11 +165,10 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
                     @Override//视频播放完成后，奖励验证回调，rewardVerify：是否有效，rewardAmount：奖励数量，rewardName：奖励名称
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         LogcatUtil.d(TAG, "onRewardVerify");
-                        if (listener == null) {
+                        // A reward that the platform did not verify is not granted.
+                        if (listener == null || !rewardVerify) {
                             return;
                         }
-                        // The reward is forwarded without checking rewardVerify, rewardAmount or
-                        // rewardName.
                         listener.onVideoReward();
 
                     }

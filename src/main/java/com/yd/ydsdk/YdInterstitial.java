@@ -33,8 +33,11 @@ public class YdInterstitial {
     }
 
     public void requestInterstitial() {
-        // A non-Activity Context, or one already collected, stops here with a toast, and no
-        // listener callback is made.
+        // A Context already collected stops here quietly; a non-Activity one stops with a toast.
+        // No listener callback is made.
+        if (mContextRef.get() == null) {
+            return;
+        }
         if(!(mContextRef.get() instanceof Activity)){
             Toast.makeText(mContextRef.get(), "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
             return;

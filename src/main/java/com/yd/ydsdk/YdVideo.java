@@ -71,7 +71,7 @@ public class YdVideo {
             mAdViewVideoManager = new AdViewVideoManager();
             mAdViewVideoManager.requestAd(mContextRef, mKey, mAdCount,mOrientation, mMaxTimeoutSeconds, new YdVideoVideoListener());
             // Runs after requestAd so the callback is in place before the ad activity is launched.
-            // It is registered again on every request, and nothing here ever unregisters it.
+            // It unregisters itself when the activity it tracks is destroyed.
             registerActivityLifecycleCallbacks();
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +118,10 @@ public class YdVideo {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (activity == mStackTopActivity) {
+                    mStackTopActivity = null;
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }

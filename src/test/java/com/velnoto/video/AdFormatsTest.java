@@ -286,10 +286,19 @@ public class AdFormatsTest extends AdTest {
         calls = new Calls();
         new YdBanner.Builder(host.resumed()).setKey("banner-self").setMaxTimeoutSeconds(3)
                 .setBannerListener(calls.of(AdViewBannerListener.class)).build().requestBanner();
-        host.runUntil(null, 2800);
-        assertEquals("[]", calls.names().toString());
-        host.runUntil(null, 400);
-        assertEquals("[onAdFailed] [YdError{code=7423, msg=拉取Banner广告时间超时}]", calls.toString());
+        host.runUntil(null, 1000);
+        assertTrue(calls.toString(), calls.toString().startsWith("[onAdFailed] [YdError{code=0, msg=config request failed"));
+        // a server that takes the request and never answers: only the timeout answers
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("adsdk.server", "http://127.0.0.1:" + silent.getLocalPort());
+            calls = new Calls();
+            new YdBanner.Builder(host.resumed()).setKey("banner-self").setMaxTimeoutSeconds(3)
+                    .setBannerListener(calls.of(AdViewBannerListener.class)).build().requestBanner();
+            host.runUntil(null, 2800);
+            assertEquals("[]", calls.names().toString());
+            host.runUntil(null, 400);
+            assertEquals("[onAdFailed] [YdError{code=7423, msg=拉取Banner广告时间超时}]", calls.toString());
+        }
     }
 
     @Test

@@ -94,14 +94,24 @@ public class AdvertPluginTest extends AdTest {
     }
 
     @Test
-    public void configFailureAndTimeoutReachOnAdFailed() throws Exception {
+    public void configFailureNetworkErrorAndTimeoutReachOnAdFailedAndAnswerNotCompleted() throws Exception {
         FlutterHost host = start("");
-        assertEquals("no reply", host.call(CHANNEL, "openAdvert", ad("no-such-key"), 1000).toString());
+        String notCompleted = "success: {\"completed\":false}";
+        assertEquals(notCompleted, host.call(CHANNEL, "openAdvert", ad("no-such-key"), 1000).toString());
         assertEquals("onAdFailed: ret==-1", ShadowToast.getTextOfLatestToast());
         server.stop();
         server = null;
-        assertEquals("no reply", host.call(CHANNEL, "openAdvert", ad("video-s2s"), 6000).toString());
-        assertEquals("onAdFailed: 拉取视频广告时间超时", ShadowToast.getTextOfLatestToast());
+        assertEquals(notCompleted, host.call(CHANNEL, "openAdvert", ad("video-s2s"), 3000).toString());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("onAdFailed: config request failed"));
+        // a server that takes the request and never answers: the timeout answers, and the read
+        // error that follows is dropped
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("adsdk.server", "http://127.0.0.1:" + silent.getLocalPort());
+            assertEquals(notCompleted, host.call(CHANNEL, "openAdvert", ad("video-s2s"), 6000).toString());
+            assertEquals("onAdFailed: 拉取视频广告时间超时", ShadowToast.getTextOfLatestToast());
+            host.runUntil(null, 5500);
+            assertEquals("onAdFailed: 拉取视频广告时间超时", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.qiniu.pili.droid.shortvideo.PLShortVideoEditor;
 import com.velnoto.video.constance.Constance;
@@ -18,6 +19,7 @@ import com.velnoto.video.shortvideo.activity.edit.filter.AddFiltersActivity;
 import com.velnoto.video.shortvideo.activity.edit.magic.MagicActivity;
 import com.velnoto.video.shortvideo.activity.edit.mix_music.musicList.MusicListActivity;
 import com.velnoto.video.shortvideo.activity.edit.trim_music.TrimMusicActivty;
+import com.velnoto.video.shortvideo.utils.Config;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -141,6 +143,15 @@ public class VideoEditTest {
         assertEquals(AddFiltersActivity.class, host.resumed().getClass());
         assertTrue(host.tap("暖阳", 500));
         assertEquals("filter/WARM/filter.png", editor(host.resumed()).getBuiltinFilter());
+        assertTrue("saved in the app's video folder", new File(Config.VIDEO_STORAGE_DIR + "edited.mp4").isFile());
+        // leaving the app and coming back plays the preview again
+        Activity filters = host.resumed();
+        Field status = AddFiltersActivity.class.getDeclaredField("mShortVideoEditorStatus");
+        status.setAccessible(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(filters);
+        assertEquals(0, status.get(filters));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(filters);
+        assertEquals(1, status.get(filters));
         assertTrue(host.tap("iv_close", 500));
 
         assertTrue(host.tap("特效", 500));

@@ -91,9 +91,10 @@ class S2STemplateADManager {
                     titleTextView.setText(nativeAdResponse.title);
 
                     views.add(view);
-                    // The display is reported as each view is built, before any caller attaches
-                    // it.
-                    CommReportHelper.getInstance().reportDisplay(nativeAdResponse);
+                    // Only the first view reaches the caller, so only its display is reported.
+                    if (views.size() == 1) {
+                        CommReportHelper.getInstance().reportDisplay(nativeAdResponse);
+                    }
                 }
             }
         }

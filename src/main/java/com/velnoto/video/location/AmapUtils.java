@@ -24,10 +24,10 @@ public class AmapUtils {
 
     /**
      * Lazy singleton without locking, so call it from one thread only. After destroyLocation the
-     * instance stays, but its client is null.
+     * next call makes a new instance, with a new client.
      */
     public static AmapUtils getInstance(Context context) {
-        if (mAmapUtils == null) {
+        if (mAmapUtils == null || mLocationClient == null) {
             mAmapUtils = new AmapUtils(context);
         }
         return mAmapUtils;
@@ -52,7 +52,7 @@ public class AmapUtils {
     }
 
     public void startLocation(Context mContext, GeocodeSearch.OnGeocodeSearchListener mListener) {
-        // Does nothing after destroyLocation, because the client is then null.
+        // Does nothing on an instance kept from before destroyLocation, whose client is null.
         if (mLocationClient != null) {
             mLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override

@@ -99,9 +99,9 @@ public class FlutterPluginAdvert implements MethodChannel.MethodCallHandler {
                     public void onAdFailed(YdError error) {
                         // 视频加载失败时调用此方法
                         pd.dismiss();
-                        // On failure only a toast appears and no result is sent, so the Dart call
-                        // never completes.
+                        // A failure shows a toast and answers the call as not completed.
                         ToastUtil.s( "onAdFailed: " + error.getMsg());
+                        result.success(resutls);
                     }
                     @Override
                     public void onAdClick(String clickUrl) {

@@ -76,7 +76,10 @@ public class FlutterPluginIM implements MethodChannel.MethodCallHandler {
 
                     @Override
                     public void onTokenIncorrect() {
-
+                        Map<String, Object> resutls = new HashMap<>();
+                        resutls.put("code", RongIMClient.ErrorCode.RC_CONN_TOKEN_INCORRECT.getValue());
+                        resutls.put("userId", "");
+                        result.success(resutls);
                     }
                 });
                 break;

@@ -49,9 +49,9 @@ public class AdViewBannerManager extends AdViewManager {
         screenRunnable = new Runnable() {
             public void run() {
                 if (!AdViewBannerManager.this.isResultReturn) {
-                    // Calls the caller's interface directly, not the wrapper, so isResultReturn
-                    // stays false after a timeout.
-                    adViewAdInterface.onAdFailed(new YdError(7423, "拉取Banner广告时间超时"));
+                    // Through the wrapper, so the request counts as answered and a config that
+                    // arrives later is dropped.
+                    listener.onAdFailed(new YdError(7423, "拉取Banner广告时间超时"));
                     if (AdViewBannerManager.this.adViewAdapter != null) {
                         AdViewBannerManager.this.adViewAdapter.requestTimeout();
                     }
@@ -77,7 +77,7 @@ public class AdViewBannerManager extends AdViewManager {
                 // The 1 passed here is the requested ad count.
                 ConfigHelper.getInstance().requestConfig(key, AdViewBannerManager.this.width, AdViewBannerManager.this.height, 1, new ApiListener() {
                     public void onSuccess(AdRation ration) {
-                        if (ration != null) {
+                        if (ration != null && !isResultReturn) {
                             AdViewBannerManager.this.uuid = ration.uuid;
 
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
@@ -136,7 +136,10 @@ public class AdViewBannerManager extends AdViewManager {
 
                     public void onFailed(String msg) {
                         // A config failure counts as a result so the timeout does not also report
-                        // one.
+                        // one; after the timeout it is dropped.
+                        if (isResultReturn) {
+                            return;
+                        }
                         isResultReturn = true;
                         if (listener == null) {
                             return;

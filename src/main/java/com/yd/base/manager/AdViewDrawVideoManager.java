@@ -53,8 +53,9 @@ public class AdViewDrawVideoManager extends AdViewManager {
         screenRunnable = new Runnable() {
             public void run() {
                 if (!AdViewDrawVideoManager.this.isResultReturn) {
-                    // Bypasses the wrapper, so a timeout leaves isResultReturn false.
-                    adViewAdInterface.onAdFailed(new YdError(7423, "拉取Draw视频广告时间超时"));
+                    // Through the wrapper, so the request counts as answered and a config that
+                    // arrives later is dropped.
+                    listener.onAdFailed(new YdError(7423, "拉取Draw视频广告时间超时"));
                     if (AdViewDrawVideoManager.this.adViewAdapter != null) {
                         AdViewDrawVideoManager.this.adViewAdapter.requestTimeout();
                     }
@@ -72,7 +73,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
                 // adCount is passed through.
                 ConfigHelper.getInstance().requestConfig(key, 0, 0, adCount, new ApiListener() {
                     public void onSuccess(AdRation ration) {
-                        if (ration != null) {
+                        if (ration != null && !isResultReturn) {
                             AdViewDrawVideoManager.this.uuid = ration.uuid;
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
                                 AdViewDrawVideoManager.this.commLayoutHelper = new CommLayoutHelper();
@@ -122,7 +123,10 @@ public class AdViewDrawVideoManager extends AdViewManager {
 
                     public void onFailed(String msg) {
                         // A config failure also counts as answered so the timeout does not report
-                        // a second failure.
+                        // a second failure; after the timeout it is dropped.
+                        if (isResultReturn) {
+                            return;
+                        }
                         isResultReturn = true;
                         if (listener == null) {
                             return;

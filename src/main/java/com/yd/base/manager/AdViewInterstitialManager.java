@@ -1,5 +1,6 @@
 package com.yd.base.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,9 +70,9 @@ public class AdViewInterstitialManager extends AdViewManager {
             @Override
             public void run() {
                 if (!isResultReturn) {
-                    // Called on the caller's interface directly, so a null adViewAdInterface
-                    // throws when the timeout fires.
-                    adViewAdInterface.onAdFailed(new YdError(7423, "拉取插屏广告时间超时"));
+                    // Through the wrapper, so the request counts as answered and a config that
+                    // arrives later is dropped.
+                    listener.onAdFailed(new YdError(7423, "拉取插屏广告时间超时"));
                     if (adViewAdapter != null) {
                         adViewAdapter.requestTimeout();
                     }
@@ -89,7 +90,7 @@ public class AdViewInterstitialManager extends AdViewManager {
                 ConfigHelper.getInstance().requestConfig(key, width, height, 1, new ApiListener() {
                     @Override
                     public void onSuccess(AdRation ration) {
-                        if (null != ration) {
+                        if (null != ration && !isResultReturn) {
                             uuid = ration.uuid;
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
@@ -104,6 +105,9 @@ public class AdViewInterstitialManager extends AdViewManager {
                                         }
                                         if (adView == null) {
                                             listener.onAdFailed(new YdError("view is null"));
+                                        } else if (contextRef.get() == null || contextRef.get() instanceof Activity
+                                                && ((Activity) contextRef.get()).isFinishing()) {
+                                            listener.onAdFailed(new YdError("context is null"));
                                         } else {
                                             // A view can have only one parent, so it is detached
                                             // before being placed in the dialog.
@@ -113,8 +117,6 @@ public class AdViewInterstitialManager extends AdViewManager {
                                             // onAdDisplay is reported before the dialog is shown;
                                             // onAdReady is not called on this path.
                                             listener.onAdDisplay();
-                                            // contextRef.get() may already be null if the context
-                                            // was collected; the dialog then gets a null context.
                                             new AdDialog(contextRef.get(), adView).show();
                                         }
                                     }
@@ -155,7 +157,10 @@ public class AdViewInterstitialManager extends AdViewManager {
                     @Override
                     public void onFailed(String e) {
                         // Marked returned so the timeout does not report a second failure after
-                        // this one.
+                        // this one; after the timeout it is dropped.
+                        if (isResultReturn) {
+                            return;
+                        }
                         isResultReturn = true;
                         if (listener == null) {
                             return;
@@ -219,6 +224,12 @@ public class AdViewInterstitialManager extends AdViewManager {
         };
 
         setAdListener(key, "_interstitial", listener);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        cancelScreenHandler();
     }
 
     private void cancelScreenHandler() {

@@ -25,6 +25,7 @@ import com.yd.config.utils.LogcatUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -41,9 +42,9 @@ public abstract class AdViewManager {
     protected int maxTimeoutMs = 5000;
 
     // 渠道的list
-    protected static List<Ration> rationList;
+    protected List<Ration> rationList;
     // 备选渠道的list
-    protected static List<Ration> rollverList;
+    protected List<Ration> rollverList;
 
     // Adapter
     AdViewAdapter adViewAdapter;
@@ -61,29 +62,30 @@ public abstract class AdViewManager {
     }
 
     /**
-     * Clears the shared static listener maps and the rollover list, then releases the adapter. Any
-     * exception is only printed, so a failure part way through leaves the remaining steps undone.
+     * Removes this manager's listeners from the shared static maps and clears its rollover list,
+     * then releases the adapter. Any exception is only printed, so a failure part way through
+     * leaves the remaining steps undone.
      */
     public void destroy(){
         try {
             if(bannerListenerList != null)
-                bannerListenerList.clear();
+                bannerListenerList.keySet().removeAll(Arrays.asList(key, key + "_banner"));
             if(spreadListenerList != null)
-                spreadListenerList.clear();
+                spreadListenerList.keySet().removeAll(Arrays.asList(key, key + "_spread"));
             if(screenListenerList != null)
-                screenListenerList.clear();
+                screenListenerList.keySet().removeAll(Arrays.asList(key, key + "_screen"));
             if(iconListenerList != null)
-                iconListenerList.clear();
+                iconListenerList.keySet().removeAll(Arrays.asList(key, key + "_icon"));
             if(nativeListenerList != null)
-                nativeListenerList.clear();
+                nativeListenerList.keySet().removeAll(Arrays.asList(key, key + "_native"));
             if(interstitialListenerList != null)
-                interstitialListenerList.clear();
+                interstitialListenerList.keySet().removeAll(Arrays.asList(key, key + "_interstitial"));
             if(templateListenerList != null)
-                templateListenerList.clear();
+                templateListenerList.keySet().removeAll(Arrays.asList(key, key + "_template"));
             if(videoListenerList != null)
-                videoListenerList.clear();
+                videoListenerList.keySet().removeAll(Arrays.asList(key, key + "_video"));
             if(drawVideoListenerList != null)
-                drawVideoListenerList.clear();
+                drawVideoListenerList.keySet().removeAll(Arrays.asList(key, key + "_draw_video"));
             if(rollverList != null)
                 rollverList.clear();
             if(adViewAdapter != null) {
@@ -103,7 +105,7 @@ public abstract class AdViewManager {
 
     /**
      * These maps are static, so every AdViewManager instance shares them. Keys must be unique
-     * across instances, and destroy on one instance clears them all.
+     * across instances; destroy removes only the instance's own key.
      */
     private static HashMap<String, AdViewBannerListener> bannerListenerList;
     private static HashMap<String, AdViewSpreadListener> spreadListenerList;
@@ -240,10 +242,10 @@ public abstract class AdViewManager {
             s2sRation.adplaces = ads;
             return s2sRation;
         }
-        // rationList is static and only grows here. Every successful pick appends the whole group
-        // again, and resetRollover later copies all of it back.
+        // rationList holds the group of the latest pick, which resetRollover later copies back.
         if(rationList == null)
             rationList = new ArrayList<>();
+        rationList.clear();
         rationList.addAll(rs);
         // 重定向
         if(rollverList == null)

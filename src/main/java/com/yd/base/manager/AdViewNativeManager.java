@@ -72,10 +72,12 @@ public class AdViewNativeManager extends AdViewManager {
             @Override
             public void run() {
                 // The timer reports a timeout only if no callback has set isResultReturn yet.
-                // Every result path sets that flag first, so a late result and a timeout failure
-                // are only both delivered when the result arrives after the timer fires.
+                // The timeout sets the flag too, so a config that arrives later is dropped.
                 if (!isResultReturn) {
-                    adViewAdInterface.onAdFailed(new YdError(7423, "拉取原生广告时间超时"));
+                    isResultReturn = true;
+                    if (adViewAdInterface != null) {
+                        adViewAdInterface.onAdFailed(new YdError(7423, "拉取原生广告时间超时"));
+                    }
                     if (adViewAdapter != null) {
                         adViewAdapter.requestTimeout();
                     }
@@ -89,10 +91,11 @@ public class AdViewNativeManager extends AdViewManager {
         final AdViewNativeListener s2sNativeListener = new AdViewNativeListener() {
             @Override
             public void onAdDisplay(List<YdNativePojo> list) {
-                // The flag is set before the empty check, so even an empty result stops the
-                // timeout from firing.
+                // An empty result ends the request like a failure: the ads collected so far, or
+                // the error.
                 isResultReturn = true;
                 if (list == null || list.size() <= 0) {
+                    onAdFailed(new YdError("s2s native ads are empty"));
                     return;
                 }
                 if (adViewAdInterface == null) {
@@ -140,7 +143,7 @@ public class AdViewNativeManager extends AdViewManager {
         ConfigHelper.getInstance().requestConfig(key, width, height, this.adCount, new ApiListener() {
             @Override
             public void onSuccess(AdRation adRation) {
-                if (adRation != null) {
+                if (adRation != null && !isResultReturn) {
                     uuid = adRation.uuid;
                     // A caller count below 1 means the server's adRation.adCount decides how many
                     // ads are wanted.
@@ -194,9 +197,9 @@ public class AdViewNativeManager extends AdViewManager {
                         if (list != null && list.size() > 0) {
                             resultList.addAll(list);
                         }
-                        // lackCount is reduced by the whole size of resultList here, which
-                        // includes ads counted in the earlier subtraction.
-                        lackCount = lackCount - resultList.size();
+                        // lackCount is reduced by this batch only; the config ads were counted
+                        // before.
+                        lackCount = lackCount - (list == null ? 0 : list.size());
                         if (lackCount > 0) {
                             AdViewNativeManager.this.adCount = lackCount;
                             doS2sNative(s2sNativeListener);
@@ -234,6 +237,9 @@ public class AdViewNativeManager extends AdViewManager {
 
             @Override
             public void onFailed(String msg) {
+                if (isResultReturn) {
+                    return;
+                }
                 isResultReturn = true;
                 if (adViewAdInterface == null) {
                     return;
@@ -353,19 +359,18 @@ public class AdViewNativeManager extends AdViewManager {
                             adInfo.a_pos_y = location[1];
                             CommReportHelper.getInstance().reportClick(adInfo);
 
-                            // ac_type is compared by calling equals on it, so it must be non-null
-                            // here. acType below is copied from the same ac_type in packageObject.
-                            if (adInfo.ac_type.equals("7")) {
+                            // acType below is copied from the same ac_type in packageObject.
+                            if ("7".equals(adInfo.ac_type)) {
                                 // 唤醒微信小程序
                                 wakeupMiniProgram(contextRef.get(), adInfo);
-                            } else if (adInfo.ac_type.equals("6")) {
+                            } else if ("6".equals(adInfo.ac_type)) {
                                 // 启动唤醒APP
                                 wakeupApp(contextRef.get(), adInfo);
                             } else {
                                 // Unlike clickAD, this path has no "1" download branch, so
                                 // download ads bound through bindClickViews open the click URL as
                                 // a web page.
-                                if (acType.equals("8")) {
+                                if ("8".equals(acType)) {
                                     // 唤醒APP首页
                                     try {
                                         // HDLaunchManager is looked up by name first. If the class
@@ -386,7 +391,7 @@ public class AdViewNativeManager extends AdViewManager {
                                     } catch (ClassNotFoundException e) {
                                         // HDLaunchManager 不可用时忽略
                                     }
-                                } else if (acType.equals("9")) {
+                                } else if ("9".equals(acType)) {
                                     // 唤醒赚钱界面
                                     try {
                                         if (Class.forName("com.yd.activity.HDLaunchManager") != null) {
@@ -419,8 +424,6 @@ public class AdViewNativeManager extends AdViewManager {
                 if (adViewAdInterface == null) {
                     return;
                 }
-                // adInfo is checked here, but ac_type itself is still dereferenced unguarded
-                // below.
                 if (adInfo == null) {
                     return;
                 }
@@ -434,18 +437,18 @@ public class AdViewNativeManager extends AdViewManager {
                 adInfo.a_pos_y = location[1];
                 CommReportHelper.getInstance().reportClick(adInfo);
 
-                if (adInfo.ac_type.equals("7")) {
+                if ("7".equals(adInfo.ac_type)) {
                     // 唤醒微信小程序
                     wakeupMiniProgram(contextRef.get(), adInfo);
-                } else if (adInfo.ac_type.equals("6")) {
+                } else if ("6".equals(adInfo.ac_type)) {
                     // 启动唤醒APP
                     wakeupApp(contextRef.get(), adInfo);
-                } else if (adInfo.ac_type.equals("1")) {
+                } else if ("1".equals(adInfo.ac_type)) {
                     // 开始下载应用
                     Toast.makeText(contextRef.get(), "开始下载...", Toast.LENGTH_SHORT).show();
                     CommClickHelper.getInstance().downloadAPK(contextRef.get(), adInfo, adInfo.click_url);
                 } else {
-                    if (acType.equals("8")) {
+                    if ("8".equals(acType)) {
                         // 唤醒APP首页
                         try {
                             if (Class.forName("com.yd.activity.HDLaunchManager") != null) {
@@ -460,7 +463,7 @@ public class AdViewNativeManager extends AdViewManager {
                         } catch (ClassNotFoundException e) {
                             // HDLaunchManager 不可用时忽略
                         }
-                    } else if (acType.equals("9")) {
+                    } else if ("9".equals(acType)) {
                         // 唤醒赚钱界面
                         try {
                             if (Class.forName("com.yd.activity.HDLaunchManager") != null) {

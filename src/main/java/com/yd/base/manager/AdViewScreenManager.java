@@ -53,7 +53,7 @@ public class AdViewScreenManager extends AdViewManager {
                 // isResultReturn by then, the caller gets the timeout error and the adapter is
                 // told to stop; otherwise only this timer is cleared.
                 if (!isResultReturn) {
-                    adViewAdInterface.onAdFailed(new YdError(7423, "拉取广告时间超时"));
+                    listener.onAdFailed(new YdError(7423, "拉取广告时间超时"));
                     if (adViewAdapter != null) {
                         adViewAdapter.requestTimeout();
                     }
@@ -74,7 +74,7 @@ public class AdViewScreenManager extends AdViewManager {
                 ConfigHelper.getInstance().requestConfig(key, 0, 0, 1, new ApiListener() {
                     @Override
                     public void onSuccess(AdRation ration) {
-                        if (ration != null) {
+                        if (ration != null && !isResultReturn) {
                             uuid = ration.uuid;
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
@@ -143,7 +143,7 @@ public class AdViewScreenManager extends AdViewManager {
 
                     @Override
                     public void onFailed(String msg) {
-                        if (listener == null) return;
+                        if (listener == null || isResultReturn) return;
                         listener.onAdFailed(new YdError(msg));
                     }
                 });

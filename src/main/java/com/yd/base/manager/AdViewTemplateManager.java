@@ -70,7 +70,7 @@ public class AdViewTemplateManager extends AdViewManager {
 				// The timeout only reports failure when no callback has set isResultReturn;
 				// otherwise it just clears itself.
 				if (!isResultReturn) {
-					adViewAdInterface.onAdFailed(new YdError(7423, "拉取模板广告时间超时"));
+					listener.onAdFailed(new YdError(7423, "拉取模板广告时间超时"));
 					//控制超时
 					if (adViewAdapter != null) {
 						adViewAdapter.requestTimeout();
@@ -102,9 +102,12 @@ public class AdViewTemplateManager extends AdViewManager {
 			@Override
 			public void onReceived(List<View> viewList) {
 				isResultReturn = true;
-				// An empty delivery is ignored, so the caller gets no callback for it even though
-				// isResultReturn is now set.
-				if (viewList == null || viewList.size() <= 0) return;
+				// An empty delivery ends the request like a failure: the views collected so far, or
+				// the error.
+				if (viewList == null || viewList.size() <= 0) {
+					onAdFailed(new YdError("s2s template ads are empty"));
+					return;
+				}
 				if (adViewAdInterface == null) return;
 				//返回已拉取的view集合
 				resultViewList.addAll(viewList);
@@ -125,7 +128,8 @@ public class AdViewTemplateManager extends AdViewManager {
 
 			@Override
 			public void onSuccess(final AdRation data) {
-				if (data == null) return;
+				// Dropped after the timeout has answered the request.
+				if (data == null || isResultReturn) return;
 				uuid = data.uuid;
 				// A requested count below 1 defers to the server's adCount; a positive caller
 				// value always wins.
@@ -212,6 +216,7 @@ public class AdViewTemplateManager extends AdViewManager {
 
 			@Override
 			public void onFailed(String msg) {
+				if (isResultReturn) return;
 				isResultReturn = true;
 				if (adViewAdInterface == null) return;
 				adViewAdInterface.onAdFailed(new YdError(msg));
@@ -315,11 +320,9 @@ public class AdViewTemplateManager extends AdViewManager {
 
 							CommReportHelper.getInstance().reportClick(adInfo);
 
-							// ac_type is compared without a null check here, unlike the "1".equals
-							// form used when building the pojo.
-							if (adInfo.ac_type.equals("7")) {//小程序
+							if ("7".equals(adInfo.ac_type)) {//小程序
 								wakeupMiniProgram(contextRef.get(), adInfo);
-							} else if (adInfo.ac_type.equals("6")) {//deeplink
+							} else if ("6".equals(adInfo.ac_type)) {//deeplink
 								wakeupApp(contextRef.get(), adInfo);
 							} else {
 								YdH5Activity.launch(contextRef.get(), adInfo.click_url);
@@ -349,11 +352,11 @@ public class AdViewTemplateManager extends AdViewManager {
 
 				CommReportHelper.getInstance().reportClick(adInfo);
 
-				if (adInfo.ac_type.equals("7")) {//小程序
+				if ("7".equals(adInfo.ac_type)) {//小程序
 					wakeupMiniProgram(contextRef.get(), adInfo);
-				} else if (adInfo.ac_type.equals("6")) {//deeplink
+				} else if ("6".equals(adInfo.ac_type)) {//deeplink
 					wakeupApp(contextRef.get(), adInfo);
-				} else if (adInfo.ac_type.equals("1")) {//下载
+				} else if ("1".equals(adInfo.ac_type)) {//下载
 					Toast.makeText(contextRef.get(), "开始下载...", Toast.LENGTH_SHORT).show();
 					CommClickHelper.getInstance().downloadAPK(contextRef.get(), adInfo, adInfo.click_url);
 				} else {

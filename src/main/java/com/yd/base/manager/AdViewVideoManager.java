@@ -71,7 +71,7 @@ public class AdViewVideoManager extends AdViewManager {
 			@Override
 			public void run() {
 				if (!isResultReturn) {
-					adViewAdInterface.onAdFailed(new YdError(7423, "拉取视频广告时间超时"));
+					listener.onAdFailed(new YdError(7423, "拉取视频广告时间超时"));
                     LogcatUtil.d("YdSDK-Video","已经超时：" + finalMaxTimeoutSeconds + "s");
 					//控制超时
 					if (adViewAdapter != null) {
@@ -97,7 +97,8 @@ public class AdViewVideoManager extends AdViewManager {
 
 					@Override
 					public void onSuccess(final AdRation data) {
-						if (data == null) return;
+						// Dropped after the timeout has answered the request.
+						if (data == null || isResultReturn) return;
 						uuid = data.uuid;
 
 						//请求到yqad广告
@@ -155,6 +156,7 @@ public class AdViewVideoManager extends AdViewManager {
 
 					@Override
 					public void onFailed(String msg) {
+                        if (isResultReturn) return;
                         isResultReturn = true;
 						if (listener == null) return;
 						listener.onAdFailed(new YdError(msg));

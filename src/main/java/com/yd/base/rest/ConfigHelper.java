@@ -58,6 +58,7 @@ public class ConfigHelper {
 
             @Override
             public void onError(Exception e) {
+                apiListener.onFailed("config request failed: " + e.getMessage());
             }
         });
     }
@@ -130,6 +131,7 @@ public class ConfigHelper {
             responseJson = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            apiListener.onFailed("config response is not json");
         }
         if (responseJson != null) {
             String data = responseJson.optString("data");
@@ -139,6 +141,7 @@ public class ConfigHelper {
                 handleData(jsonObject, apiListener);
             } catch (Exception e) {
                 e.printStackTrace();
+                apiListener.onFailed("config data is invalid");
             }
         }
     }

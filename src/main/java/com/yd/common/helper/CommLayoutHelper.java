@@ -25,6 +25,7 @@ import com.yd.common.util.CommonUtil;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.http.HttpCallbackStringListener;
 import com.yd.config.utils.DeviceUtil;
+import com.yd.config.exception.YdError;
 
 import java.io.ByteArrayInputStream;
 import java.lang.ref.WeakReference;
@@ -218,8 +219,10 @@ public class CommLayoutHelper {
             String locations = new Locale("{\"down_x\":\"%d\",\"down_y\":\"%d\"," +
                     "\"up_x\":\"%d\",\"up_y\":\"%d\"}").toString();
             String format = String.format(locations, adInfoPoJo.up_x, adInfoPoJo.up_y, adInfoPoJo.up_x, adInfoPoJo.up_y);
-            adInfoPoJo.click_url = adInfoPoJo.click_url + "s=" + DeviceUtil.encode(format);
-            AdHttpUtils.getInstance().doGet(adInfoPoJo.click_url, listener1);
+            // The parameter goes on this request's URL only, so a second click does not add it
+            // again.
+            String clickUrl = adInfoPoJo.click_url + "s=" + DeviceUtil.encode(format);
+            AdHttpUtils.getInstance().doGet(clickUrl, listener1);
             return;
         }
 
@@ -332,6 +335,11 @@ public class CommLayoutHelper {
      * @Describe: 把代码创建的控件添加/重写添加到布局中
      */
     private void setAdView(View view, OnYqAdListener onAdListener) {
+        // The screen may have closed while the image was downloading.
+        if (contextRef.get() == null) {
+            onAdListener.onAdFailed(new YdError("context is null"));
+            return;
+        }
         RelativeLayout relativeLayout = new RelativeLayout(contextRef.get());
         switch (adType) {
             case 2:

@@ -195,8 +195,8 @@ public class DeviceUtil {
         if (sContext == null) return "";
         Bundle metaData = getAppMetaDate();
         if (metaData != null) {
-            // Throws NullPointerException when the key is absent from the meta-data.
-            return metaData.get(name).toString();
+            // A key absent from the meta-data gives "".
+            return metaData.get(name) == null ? "" : metaData.get(name).toString();
         }
         return "";
     }
@@ -645,7 +645,8 @@ public class DeviceUtil {
     public static String getIpAddress() {
         if(sContext==null) return "0.0.0.0";
         WifiManager wifiMgr = (WifiManager)sContext.getSystemService(Context.WIFI_SERVICE);
-        if (wifiMgr.isWifiEnabled()) {
+        // Wi-Fi that is on but not connected has address 0, so the other interfaces are checked.
+        if (wifiMgr.isWifiEnabled() && wifiMgr.getConnectionInfo().getIpAddress() != 0) {
             WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
             int ip = wifiInfo.getIpAddress();
             return intToIp(ip);

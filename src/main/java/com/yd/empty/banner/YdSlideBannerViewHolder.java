@@ -98,12 +98,14 @@ public class YdSlideBannerViewHolder implements BannerViewHolder<YdNativePojo> {
         data.bindClickViews(list);
         data.render();
         // For these pages a click listener is set after bindClickViews, so it replaces any
-        // listener the ad had set on the same view; listener must then be non-null.
+        // listener the ad had set on the same view.
         if (!TextUtils.isEmpty(data.appPage) && data.appPage.contains("lanigirOaideMsi")) {
             llContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onViewClicked(position, data.appPage);
+                    if (listener != null) {
+                        listener.onViewClicked(position, data.appPage);
+                    }
                 }
             });
         }

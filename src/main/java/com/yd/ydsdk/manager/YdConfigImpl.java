@@ -53,9 +53,9 @@ public class YdConfigImpl {
                 if (TextUtils.isEmpty(data)) return;
                 try {
                     JSONObject json = new JSONObject(data);
-                    // Any code other than 200, including a missing code (optInt gives 0), is
-                    // ignored and nothing is initialised.
-                    if (json.optInt("code") == 200) {
+                    // Any code other than 200, including a missing code (optInt gives 0), or a
+                    // missing data object is ignored and nothing is initialised.
+                    if (json.optInt("code") == 200 && json.optJSONObject("data") != null) {
                         JSONObject threeInfo = json.optJSONObject("data");
                         // baidu
                         String appId = threeInfo.optString("app_id");

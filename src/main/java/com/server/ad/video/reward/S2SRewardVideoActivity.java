@@ -144,9 +144,9 @@ public class S2SRewardVideoActivity extends Activity implements View.OnClickList
                     public boolean onError(MediaPlayer mp, final int what, int extra) {
                         S2SRewardVideoADManager.getInstance().onError(what, "视频播放失败(" + extra + ")");
                         mCloseImageView.setVisibility(View.VISIBLE);
-                        // Returning false leaves the error unhandled, so VideoView's own error
-                        // handling also runs.
-                        return false;
+                        // Handled here, so VideoView's own error dialog does not run the completion
+                        // listener and grant the reward.
+                        return true;
                     }
                 });
             }

@@ -18,6 +18,7 @@ import com.velnoto.video.BaseActivity;
 import com.velnoto.video.R;
 import com.velnoto.video.adapter.RvTiFilterAdapter;
 import com.velnoto.video.model.TiFilter;
+import com.velnoto.video.shortvideo.utils.Config;
 import com.velnoto.video.shortvideo.view.AllScreenGLSurfaceView;
 import com.qiniu.pili.droid.shortvideo.PLShortVideoEditor;
 import com.qiniu.pili.droid.shortvideo.PLVideoEditSetting;
@@ -138,8 +139,7 @@ public class AddFiltersActivity extends BaseActivity implements PLVideoSaveListe
     private void initShortVideoEditor() {
         PLVideoEditSetting setting = new PLVideoEditSetting();
         setting.setSourceFilepath(mMp4path);
-        // The output path is relative, with no directory.
-        setting.setDestFilepath("edited.mp4");
+        setting.setDestFilepath(Config.VIDEO_STORAGE_DIR + "edited.mp4");
         setting.setGifPreviewEnabled(false);
         mShortVideoEditor = new PLShortVideoEditor(mPreviewView);
         mShortVideoEditor.setVideoEditSetting(setting);
@@ -223,13 +223,14 @@ public class AddFiltersActivity extends BaseActivity implements PLVideoSaveListe
     @Override
     protected void onResume() {
         super.onResume();
+        startPlayback();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Stopping sets the state to Idle, so a later startPlayback would start from scratch
-        // rather than resume. onResume does not restart playback.
+        // Stopping sets the state to Idle, so onResume's startPlayback starts from scratch rather
+        // than resume.
         stopPlayback();
     }
 

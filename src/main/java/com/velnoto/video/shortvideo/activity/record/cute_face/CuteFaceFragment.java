@@ -77,14 +77,16 @@ public class CuteFaceFragment extends DialogFragment implements Observer {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TiSticker data = (TiSticker) adapter.getData().get(position);
+                // The download may end after this fragment has left its activity.
+                final Context context = getActivity();
                 if (!data.isDownloaded()) {
                     // The name key blocks a second download of the same sticker while one is
-                    // running. It is only added in taskStart, so two quick taps before the start
-                    // callback can both enqueue.
+                    // running. It is added at the tap, so two quick taps enqueue only once.
                     if (downloadingStickers.containsKey(data.getName())) {
                         return;
                     }
 
+                    downloadingStickers.put(data.getName(), data.getUrl());
                     new DownloadTask.Builder(data.getUrl(), new File(TiSDK.getStickerPath(getActivity())))
                             .setMinIntervalMillisCallbackProcess(30)
                             .build()
@@ -109,7 +111,7 @@ public class CuteFaceFragment extends DialogFragment implements Observer {
                                         // The entry is removed before unzipping so the loading
                                         // spinner clears even if unzip throws.
                                         downloadingStickers.remove(data.getName());
-                                        File stickerPathFile = new File(TiSDK.getStickerPath(getActivity()));
+                                        File stickerPathFile = new File(TiSDK.getStickerPath(context));
                                         File file = task.getFile();
                                         try {
                                             TiUtils.unzip(file, stickerPathFile);
@@ -119,7 +121,7 @@ public class CuteFaceFragment extends DialogFragment implements Observer {
                                             // Marking as downloaded only after a successful unzip
                                             // lets a failed archive be tapped again to retry.
                                             data.setDownloaded(true);
-                                            data.stickerDownload(getActivity());
+                                            data.stickerDownload(context);
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -130,6 +132,12 @@ public class CuteFaceFragment extends DialogFragment implements Observer {
                                             if (file != null) {
                                                 file.delete();
                                             }
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    adapter.notifyDataSetChanged();
+                                                }
+                                            });
                                         }
                                     } else {
                                         // Any end cause other than COMPLETED also clears the

@@ -125,6 +125,7 @@ public class CollectionFragment extends Fragment {
                             }
                             // Any old partial temp file is deleted before the new download writes
                             // to this path.
+                            downloadingStickers.put(dataBean.getTitle(), dataBean.getMusic_url());
                             FileUtils.createFileByDeleteOldFile(tempFilePath);
                             DownloadTask task = new DownloadTask.Builder(dataBean.getMusic_url(), new File(tempFilePath))
                                     .setMinIntervalMillisCallbackProcess(30)

@@ -124,6 +124,7 @@ public class HotFragment extends Fragment {
                                 String mixMusicTempPath = Constance.SaveStorage.mixMusicPath + tempName;
                                 // Clears any partial temp file left by an earlier interrupted
                                 // attempt before writing starts.
+                                downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                                 FileUtils.createFileByDeleteOldFile(mixMusicTempPath);
                                 final DownloadTask task = new DownloadTask.Builder(dataEntity.getMusic_url(), new File(mixMusicTempPath))
                                         .setMinIntervalMillisCallbackProcess(30)

@@ -109,6 +109,7 @@ public class MusicListCollectionFragment extends Fragment {
                     }
                     // Clears any leftover temp file from an earlier failed download before the
                     // task writes to it.
+                    downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                     FileUtils.createFileByDeleteOldFile(tempFilePath);
                     new DownloadTask.Builder(
                             dataEntity.getMusic_url(),
@@ -400,6 +401,7 @@ public class MusicListCollectionFragment extends Fragment {
         if (mMediaPlayerUtils != null) {
             mMediaPlayerUtils.stop();
             mMediaPlayerUtils.destory();
+            mMediaPlayerUtils = null;
         }
     }
 

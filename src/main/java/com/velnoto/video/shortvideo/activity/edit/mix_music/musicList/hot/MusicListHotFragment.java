@@ -116,6 +116,7 @@ public class MusicListHotFragment extends Fragment {
                     // The download goes to a ".temp" file and is renamed only on completion, so a
                     // partial file never sits under the final name that the list scan treats as
                     // downloaded.
+                    downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                     FileUtils.createFileByDeleteOldFile(temp_path);
                     /*开始下载*/
                     final DownloadTask task = new DownloadTask.Builder(dataEntity.getMusic_url(), new File(temp_path))
@@ -124,8 +125,8 @@ public class MusicListHotFragment extends Fragment {
                     task.enqueue(new DownloadListener2() {
                         @Override
                         public void taskStart(@NonNull DownloadTask task) {
-                            // The item is marked as in progress only once the task actually
-                            // starts. A tap between enqueue and start is not yet blocked.
+                            // The item is already in progress from the tap, so a second tap
+                            // before the start is blocked; the start shows the spinner.
                             downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                             dataEntity.setDownloadStatus(1);
                             // Download callbacks may run off the main thread, so adapter refreshes
@@ -451,13 +452,13 @@ public class MusicListHotFragment extends Fragment {
     }
 
     /**
-     * Stop comes before destroy. The player field is not cleared, so startPlay would reuse the
-     * destroyed instance if called afterward.
+     * Stop comes before destroy. The player field is cleared, so startPlay makes a new one.
      */
     private void destroyPlay() {
         if (mMediaPlayerUtils != null) {
             mMediaPlayerUtils.stop();
             mMediaPlayerUtils.destory();
+            mMediaPlayerUtils = null;
         }
     }
 
