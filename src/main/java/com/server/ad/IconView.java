@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.server.helper.YDSDK;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public class IconView extends FrameLayout {
                             mListener.onAdViewReceived(view);
                     }
                 }).build().
-                requestAd(8);
+                requestAd(CommConstant.AdType.ICON);
     }
 
 

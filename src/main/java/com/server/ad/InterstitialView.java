@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.server.helper.YDSDK;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class InterstitialView extends FrameLayout {
                             mListener.onAdViewReceived(view);
                     }
                 }).build().
-                requestAd(2);
+                requestAd(CommConstant.AdType.INTERSTITIAL);
     }
 
 

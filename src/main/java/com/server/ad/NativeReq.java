@@ -6,6 +6,7 @@ import android.view.View;
 import com.server.helper.YDSDK;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class NativeReq {
                             listener.onAdViewReceived(view);
                     }
                 }).build().
-                requestAd(3);
+                requestAd(CommConstant.AdType.FLOW);
     }
 
 

@@ -12,6 +12,7 @@ import com.server.helper.YDSDK;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 
@@ -69,7 +70,7 @@ public class SplashAd {
                         }
                     }
                 }).build().
-                requestAd(7);
+                requestAd(CommConstant.AdType.SPREAD);
     }
 
 

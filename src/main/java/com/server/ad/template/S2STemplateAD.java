@@ -6,6 +6,7 @@ import android.view.View;
 import com.server.helper.YDSDK;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.util.List;
@@ -81,6 +82,6 @@ public class S2STemplateAD {
                     }
                 })
                 .build()
-                .requestAd(10);
+                .requestAd(CommConstant.AdType.TEMPLATE);
     }
 }

@@ -13,6 +13,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +27,7 @@ public class AdViewBannerManager extends AdViewManager {
     public int width;
     public int height;
     private AdViewBannerListener listener;
-    private Handler handler1;
+    private Handler delayHandler;
     private Runnable screenRunnable;
 
     public void requestAd(final WeakReference<Context> contextRef, final String key, int width, int height, int timeout, final AdViewBannerListener adViewAdInterface) {
@@ -45,7 +46,7 @@ public class AdViewBannerManager extends AdViewManager {
 
         // Handler() binds to the calling thread's Looper, so requestAd must run on a thread that
         // has one.
-        this.handler1 = new Handler();
+        this.delayHandler = new Handler();
         screenRunnable = new Runnable() {
             public void run() {
                 if (!AdViewBannerManager.this.isResultReturn) {
@@ -60,7 +61,7 @@ public class AdViewBannerManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        delayHandler.postDelayed(screenRunnable, maxTimeoutMs);
 
         // A width or height of 0 defaults to 640×100. The defaults are applied after the timer
         // starts but before the config request reads them.
@@ -84,7 +85,7 @@ public class AdViewBannerManager extends AdViewManager {
                                 AdViewBannerManager.this.commLayoutHelper = new CommLayoutHelper();
                                 // The rendered-ad path; onAdViewReceived marks the request
                                 // answered, so the timeout turns into a no-op.
-                                AdViewBannerManager.this.commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 1, AdViewBannerManager.this.width, AdViewBannerManager.this.height, new OnYqAdListener() {
+                                AdViewBannerManager.this.commLayoutHelper.viewManager(contextRef, key, ration.adInfos, CommConstant.AdType.BANNER, AdViewBannerManager.this.width, AdViewBannerManager.this.height, new OnYqAdListener() {
                                     @Override
                                     public void onNativeAdReceived(List<AdInfoPoJo> adInfoPoJos) {
                                     }
@@ -212,9 +213,9 @@ public class AdViewBannerManager extends AdViewManager {
 
     private void cancelDelayHandler() {
         if (screenRunnable != null) {
-            if (this.handler1 != null) {
-                this.handler1.removeCallbacks(screenRunnable);
-                this.handler1 = null;
+            if (this.delayHandler != null) {
+                this.delayHandler.removeCallbacks(screenRunnable);
+                this.delayHandler = null;
             }
             screenRunnable = null;
         }

@@ -14,6 +14,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +30,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
     public float width;
     public float height;
     private AdViewDrawVideoListener listener;
-    private Handler handler1;
+    private Handler delayHandler;
     private Runnable screenRunnable;
 
     public void requestAd(final WeakReference<Context> contextRef, final String key, ViewGroup container, int adCount, int timeout, float width, float height, final AdViewDrawVideoListener adViewAdInterface) {
@@ -49,7 +50,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
         // Clears timers from any earlier request before new ones are scheduled.
         cancelScreenHandler();
 
-        this.handler1 = new Handler();
+        this.delayHandler = new Handler();
         screenRunnable = new Runnable() {
             public void run() {
                 if (!AdViewDrawVideoManager.this.isResultReturn) {
@@ -64,7 +65,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        delayHandler.postDelayed(screenRunnable, maxTimeoutMs);
 
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.mainScreenRunnable = new Runnable() {
@@ -79,7 +80,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
                                 AdViewDrawVideoManager.this.commLayoutHelper = new CommLayoutHelper();
                                 // The 12 is passed as the type argument to viewManager, where
                                 // banner passes 1.
-                                AdViewDrawVideoManager.this.commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 12, 0, 0, new OnYqAdListener() {
+                                AdViewDrawVideoManager.this.commLayoutHelper.viewManager(contextRef, key, ration.adInfos, CommConstant.AdType.DRAW_VIDEO, 0, 0, new OnYqAdListener() {
                                     @Override
                                     public void onNativeAdReceived(List<AdInfoPoJo> adInfoPoJos) {
                                     }
@@ -205,9 +206,9 @@ public class AdViewDrawVideoManager extends AdViewManager {
 
     private void cancelDelayHandler() {
         if (screenRunnable != null) {
-            if (this.handler1 != null) {
-                this.handler1.removeCallbacks(screenRunnable);
-                this.handler1 = null;
+            if (this.delayHandler != null) {
+                this.delayHandler.removeCallbacks(screenRunnable);
+                this.delayHandler = null;
             }
             screenRunnable = null;
         }

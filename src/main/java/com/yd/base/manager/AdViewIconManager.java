@@ -13,6 +13,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +27,7 @@ public class AdViewIconManager extends AdViewManager {
 
     private AdViewIconListener listener;
 
-    private Handler handler1;
+    private Handler delayHandler;
     private Runnable screenRunnable;
     public int width;
     public int height;
@@ -66,7 +67,7 @@ public class AdViewIconManager extends AdViewManager {
 
         // Created without a looper, so it binds to the calling thread's looper and requestAd must
         // run on a thread that has one.
-        handler1 = new Handler();
+        delayHandler = new Handler();
         screenRunnable = new Runnable() {
             @Override
             public void run() {
@@ -84,7 +85,7 @@ public class AdViewIconManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        delayHandler.postDelayed(screenRunnable, maxTimeoutMs);
 
         // The config request is posted to the main looper so it starts on the UI thread whichever
         // thread called requestAd.
@@ -101,7 +102,7 @@ public class AdViewIconManager extends AdViewManager {
                                 commLayoutHelper = new CommLayoutHelper();
                                 // Layout type 8 selects the icon rendering for the returned ad
                                 // infos.
-                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 8, AdViewIconManager.this.width, AdViewIconManager.this.height, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, CommConstant.AdType.ICON, AdViewIconManager.this.width, AdViewIconManager.this.height, new OnYqAdListener() {
                                     @Override
                                     public void onAdViewReceived(View adView) {
                                         // Marked returned before the null check so the timeout
@@ -228,14 +229,14 @@ public class AdViewIconManager extends AdViewManager {
     }
 
     /**
-     * Setting handler1 to null means a later call with screenRunnable still set only drops the
+     * Setting delayHandler to null means a later call with screenRunnable still set only drops the
      * reference.
      */
     private void cancelDelayHandler() {
         if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+            if (delayHandler != null) {
+                delayHandler.removeCallbacks(screenRunnable);
+                delayHandler = null;
             }
             screenRunnable = null;
         }

@@ -17,6 +17,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.common.widget.AdDialog;
 import com.yd.config.exception.YdError;
 
@@ -31,7 +32,7 @@ public class AdViewInterstitialManager extends AdViewManager {
 
     private AdViewInterstitialListener listener;
 
-    private Handler handler1;
+    private Handler delayHandler;
     private Runnable screenRunnable;
     public int width;
     public int height;
@@ -65,7 +66,7 @@ public class AdViewInterstitialManager extends AdViewManager {
         cancelScreenHandler();
 
         // Bound to the calling thread's looper; that thread must have one.
-        handler1 = new Handler();
+        delayHandler = new Handler();
         screenRunnable = new Runnable() {
             @Override
             public void run() {
@@ -81,7 +82,7 @@ public class AdViewInterstitialManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        delayHandler.postDelayed(screenRunnable, maxTimeoutMs);
 
         mainHandler = new Handler(Looper.getMainLooper());
         mainScreenRunnable = new Runnable() {
@@ -96,7 +97,7 @@ public class AdViewInterstitialManager extends AdViewManager {
                                 commLayoutHelper = new CommLayoutHelper();
                                 // Layout type 2 selects the interstitial rendering for the
                                 // returned ad infos.
-                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 2, width, height, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, CommConstant.AdType.INTERSTITIAL, width, height, new OnYqAdListener() {
                                     @Override
                                     public void onAdViewReceived(View adView) {
                                         isResultReturn = true;
@@ -245,9 +246,9 @@ public class AdViewInterstitialManager extends AdViewManager {
 
     private void cancelDelayHandler() {
         if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+            if (delayHandler != null) {
+                delayHandler.removeCallbacks(screenRunnable);
+                delayHandler = null;
             }
             screenRunnable = null;
         }

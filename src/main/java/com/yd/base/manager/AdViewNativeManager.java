@@ -43,7 +43,7 @@ public class AdViewNativeManager extends AdViewManager {
     // 手动上报标识
     public boolean isManualReport;
 
-    private Handler handler1;
+    private Handler delayHandler;
     private Runnable screenRunnable;
     private List<YdNativePojo> resultList;
     private int lackCount;
@@ -67,7 +67,7 @@ public class AdViewNativeManager extends AdViewManager {
 
         // 启动超时定时器
         cancelScreenHandler();
-        handler1 = new Handler();
+        delayHandler = new Handler();
         screenRunnable = new Runnable() {
             @Override
             public void run() {
@@ -86,7 +86,7 @@ public class AdViewNativeManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        delayHandler.postDelayed(screenRunnable, maxTimeoutMs);
 
         final AdViewNativeListener s2sNativeListener = new AdViewNativeListener() {
             @Override
@@ -268,12 +268,12 @@ public class AdViewNativeManager extends AdViewManager {
 
     private void cancelScreenHandler() {
         if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
+            if (delayHandler != null) {
+                delayHandler.removeCallbacks(screenRunnable);
                 // The handler is dropped along with the runnable, so each requestAd creates a
                 // fresh Handler. It binds to the calling thread's Looper, so requestAd must run on
                 // a thread that has one.
-                handler1 = null;
+                delayHandler = null;
             }
             screenRunnable = null;
         }

@@ -21,6 +21,7 @@ import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 
@@ -45,7 +46,7 @@ public class AdViewScreenManager extends AdViewManager {
         // Clears any timeout or config runnable left from an earlier request before new ones are
         // made, so a stale timeout cannot report failure against this request.
         cancelScreenHandler();
-        handler1 = new Handler();
+        delayHandler = new Handler();
         screenRunnable = new Runnable() {
             @Override
             public void run() {
@@ -62,7 +63,7 @@ public class AdViewScreenManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        delayHandler.postDelayed(screenRunnable, maxTimeoutMs);
 
 
         // The config request is posted to the main looper, so the layout helper and any view work
@@ -80,7 +81,7 @@ public class AdViewScreenManager extends AdViewManager {
                                 commLayoutHelper = new CommLayoutHelper();
                                 // Self-served creatives use layout type 99 for this screen format.
                                 // The SDK route below tags rations with the same "_99" suffix.
-                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 99, 0, 0, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, CommConstant.AdType.SCREEN, 0, 0, new OnYqAdListener() {
                                     @Override
                                     public void onAdViewReceived(View view) {
                                         // Callbacks are dropped if listener is null. When a view
@@ -207,7 +208,7 @@ public class AdViewScreenManager extends AdViewManager {
     }
 
     private Runnable screenRunnable;
-    private Handler handler1;
+    private Handler delayHandler;
 
     /**
      * Each handler field is nulled together with its runnable, so repeated calls are no-ops.
@@ -225,9 +226,9 @@ public class AdViewScreenManager extends AdViewManager {
 
     private void cancelDelayHandler() {
         if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+            if (delayHandler != null) {
+                delayHandler.removeCallbacks(screenRunnable);
+                delayHandler = null;
             }
             screenRunnable = null;
         }

@@ -30,6 +30,7 @@ import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.DeviceUtil;
@@ -116,7 +117,7 @@ public class AdViewSpreadManager extends AdViewManager {
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
                                 // Layout type 7 is the one used for this format.
-                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 7, 0, 0, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, CommConstant.AdType.SPREAD, 0, 0, new OnYqAdListener() {
                                     @Override
                                     public void onAdViewReceived(View view) {
                                         if (listener == null) return;

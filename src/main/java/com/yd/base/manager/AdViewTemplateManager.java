@@ -43,7 +43,7 @@ public class AdViewTemplateManager extends AdViewManager {
 
 	private int lackCount;
 
-	private Handler handler1;
+	private Handler delayHandler;
 	private Runnable screenRunnable;
 	private List<View> resultViewList;
 
@@ -63,7 +63,7 @@ public class AdViewTemplateManager extends AdViewManager {
 		// Clear any timeout left from an earlier request before scheduling a new one, so one
 		// manager never runs two timers.
 		cancelScreenHandler();
-		handler1 = new Handler();
+		delayHandler = new Handler();
 		screenRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -82,7 +82,7 @@ public class AdViewTemplateManager extends AdViewManager {
 		};
 		// maxTimeoutMs is inherited and never set here, so whatever value the base class or an
 		// earlier request left is used.
-		handler1.postDelayed(screenRunnable, maxTimeoutMs);
+		delayHandler.postDelayed(screenRunnable, maxTimeoutMs);
 
 		final AdViewTemplateListener s2sTemplateListener = new AdViewTemplateListener() {
 			@Override
@@ -280,9 +280,9 @@ public class AdViewTemplateManager extends AdViewManager {
 		// Both fields are nulled so a second call is a no-op and a late run of the old runnable
 		// cannot be cancelled twice.
 		if (screenRunnable != null) {
-			if (handler1 != null) {
-				handler1.removeCallbacks(screenRunnable);
-				handler1 = null;
+			if (delayHandler != null) {
+				delayHandler.removeCallbacks(screenRunnable);
+				delayHandler = null;
 			}
 			screenRunnable = null;
 		}

@@ -14,6 +14,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -28,7 +29,7 @@ public class AdViewVideoManager extends AdViewManager {
 	public int adCount;
 	public int orientation;
 
-	private Handler handler1;
+	private Handler delayHandler;
 	private Runnable screenRunnable;
 
 	private AdViewVideoListener listener;
@@ -64,7 +65,7 @@ public class AdViewVideoManager extends AdViewManager {
         initCallbackListener(adViewAdInterface);
 
 		cancelScreenHandler();
-		handler1 = new Handler();
+		delayHandler = new Handler();
 		// Captured so the log shows the adjusted seconds actually used.
 		final int finalMaxTimeoutSeconds = timeout;
 		screenRunnable = new Runnable() {
@@ -84,7 +85,7 @@ public class AdViewVideoManager extends AdViewManager {
 				}
 			}
 		};
-		handler1.postDelayed(screenRunnable, maxTimeoutMs);
+		delayHandler.postDelayed(screenRunnable, maxTimeoutMs);
 
 		//视频需要在主线程中请求
 		mainHandler = new Handler(Looper.getMainLooper());
@@ -106,7 +107,7 @@ public class AdViewVideoManager extends AdViewManager {
 							commLayoutHelper = new CommLayoutHelper();
 							// Own ad infos take priority; SDK or S2S is tried only when none come
 							// back.
-							commLayoutHelper.viewManager(contextRef, key, data.adInfos, 5, 0, 0, new OnYqAdListener() {
+							commLayoutHelper.viewManager(contextRef, key, data.adInfos, CommConstant.AdType.REWARD_VIDEO, 0, 0, new OnYqAdListener() {
 								@Override
 								public void onAdViewReceived(View view) {
                                     isResultReturn = true;
@@ -273,9 +274,9 @@ public class AdViewVideoManager extends AdViewManager {
 
 	private void cancelDelayHandler() {
 		if (screenRunnable != null) {
-			if (handler1 != null) {
-				handler1.removeCallbacks(screenRunnable);
-				handler1 = null;
+			if (delayHandler != null) {
+				delayHandler.removeCallbacks(screenRunnable);
+				delayHandler = null;
 			}
 			screenRunnable = null;
 		}

@@ -3,6 +3,7 @@ package com.yd.base.rest;
 import com.yd.common.pojo.AdPlace;
 import com.yd.common.pojo.Ration;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.http.HttpCallbackStringListener;
 import com.yd.config.utils.AdAESUtils;
 import com.yd.config.utils.DeviceUtil;
@@ -59,7 +60,7 @@ public class ReportHelper {
      */
     public synchronized void reportDisplay(final String mediaId, final String requestId, Ration curRation) {
         mCurRation = curRation;
-        doRequest(1, mediaId, requestId, 1);
+        doRequest(CommConstant.ReportType.DISPLAY, mediaId, requestId, 1);
     }
 
     /**
@@ -71,7 +72,7 @@ public class ReportHelper {
      */
     public synchronized void reportValidExposure(final String mediaId, final String requestId, Ration curRation) {
         mCurRation = curRation;
-        doRequest(4, mediaId, requestId, 1);
+        doRequest(CommConstant.ReportType.VALID_EXPOSURE, mediaId, requestId, 1);
     }
 
     /**
@@ -83,7 +84,7 @@ public class ReportHelper {
      */
     public synchronized void reportClick(final String mediaId, final String requestId, Ration curRation) {
         mCurRation = curRation;
-        doRequest(2, mediaId, requestId, 1);
+        doRequest(CommConstant.ReportType.CLICK, mediaId, requestId, 1);
     }
 
     /**
@@ -99,7 +100,7 @@ public class ReportHelper {
         mCurRation = curRation;
         mErrCode = errCode;
         mErrMsg = errMsg;
-        doRequest(3, mediaId, requestId, 1);
+        doRequest(CommConstant.ReportType.ERROR, mediaId, requestId, 1);
     }
 
     /**
@@ -112,7 +113,7 @@ public class ReportHelper {
      */
     public synchronized void reportRequest(final String mediaId, final String requestId, Ration curRation, final int adCount) {
         mCurRation = curRation;
-        doRequest(0, mediaId, requestId, adCount);
+        doRequest(CommConstant.ReportType.REQUEST, mediaId, requestId, adCount);
     }
 
     /**
@@ -136,16 +137,16 @@ public class ReportHelper {
         // only the request goes to the background.
         String url = "";
         //展示
-        if (1 == reportType) {
+        if (CommConstant.ReportType.DISPLAY == reportType) {
             url = "http://api.adhost.example:8082/log/newMimpr/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, requestId).toString());
             //有效曝光
-        } else if (4 == reportType) {
+        } else if (CommConstant.ReportType.VALID_EXPOSURE == reportType) {
             url = "http://api.adhost.example:8082/log/newImprEffect/v/3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, requestId).toString());
             //点击
-        } else if (2 == reportType) {
+        } else if (CommConstant.ReportType.CLICK == reportType) {
             url = "http://api.adhost.example:8082/log/newMclick/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, requestId).toString());
             //错误日志
-        } else if (3 == reportType) {
+        } else if (CommConstant.ReportType.ERROR == reportType) {
             JSONObject requestParam = getReportParam(mediaId, requestId);
             try {
                 requestParam.putOpt("code", mErrCode);

@@ -141,13 +141,13 @@ public class CommAnalyzeJsonHelper {
             // empty array leaves that list as the pojo created it.
             AdInfoPoJo adInfo = new AdInfoPoJo();
             //获取展示上报地址
-            JSONArray imgNoticeUrls = adInfosJson.optJSONArray("impress_notice_urls");
-            if (imgNoticeUrls != null) {
-                if (imgNoticeUrls.length() > 0) {
-                    for (int i = 0; i < imgNoticeUrls.length(); i++) {
+            JSONArray impressNoticeUrls = adInfosJson.optJSONArray("impress_notice_urls");
+            if (impressNoticeUrls != null) {
+                if (impressNoticeUrls.length() > 0) {
+                    for (int i = 0; i < impressNoticeUrls.length(); i++) {
                         // optString turns non-string elements into their string form.
-                        String imgNoticeUrl = imgNoticeUrls.optString(i);
-                        adInfo.impress_notice_urls.add(imgNoticeUrl);
+                        String impressNoticeUrl = impressNoticeUrls.optString(i);
+                        adInfo.impress_notice_urls.add(impressNoticeUrl);
                     }
                 }
             }

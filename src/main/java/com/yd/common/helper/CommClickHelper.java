@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.yd.common.download.DownloadService;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.http.HttpCallbackStringListener;
 import com.yd.config.utils.LogcatUtil;
 
@@ -53,7 +54,7 @@ public class CommClickHelper {
         // Only 4, 5 and 6 are handled. Any other value leaves urls null and returns before
         // sending.
         switch (interaction) {
-            case 4:
+            case CommConstant.REPORT_DOWNLOAD_START_NOTICE:
                 urls = adInfo.download_start_notice_urls;
                 if (urls != null) {
                     for (int j = 0; j < urls.size(); j++) {
@@ -71,7 +72,7 @@ public class CommClickHelper {
                 }
                 urls = adInfo.download_start_notice_urls;
                 break;
-            case 5:
+            case CommConstant.REPORT_DOWNLOAD_NOTICE:
                 urls = adInfo.download_notice_urls;
                 if (urls != null) {
                     for (int j = 0; j < urls.size(); j++) {
@@ -83,7 +84,7 @@ public class CommClickHelper {
                 }
                 urls = adInfo.download_notice_urls;
                 break;
-            case 6:
+            case CommConstant.REPORT_INSTALL_NOTICE:
                 urls = adInfo.install_notice_urls;
                 if (urls != null) {
                     for (int j = 0; j < urls.size(); j++) {

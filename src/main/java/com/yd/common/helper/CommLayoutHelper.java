@@ -21,6 +21,7 @@ import com.yd.common.h5.YdH5Activity;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.common.util.CommonUtil;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.http.HttpCallbackStringListener;
@@ -30,7 +31,6 @@ import com.yd.config.exception.YdError;
 import java.io.ByteArrayInputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class CommLayoutHelper {
 
     //创建ImageView，类型8优先用gif控件
     private void createImageView(final OnYqAdListener onAdListener) {
-        if (8 == adType) {
+        if (CommConstant.AdType.ICON == adType) {
             try {
                 Class<?> gifClass = Class.forName("pl.droidsonroids.gif.GifImageView");
                 if (null == gifClass) {
@@ -188,14 +188,14 @@ public class CommLayoutHelper {
         //第三方点击上报,替换宏参数点击地址
         if (adInfoPoJo.click_position.equals("1")) {
             //1、替换点击落地页宏参数
-            adInfoPoJo.click_url = CommReportHelper.getInstance().macroReplac(adInfoPoJo.click_url
+            adInfoPoJo.click_url = CommReportHelper.getInstance().macroReplace(adInfoPoJo.click_url
                     , adInfoPoJo);
             //2、替换第三方点击通知地址宏参数
             List<String> click_notice_urls = adInfoPoJo.click_notice_urls;
             if (click_notice_urls != null) {
                 for (int i = 0; i < click_notice_urls.size(); i++) {
                     click_notice_urls.set(i, CommReportHelper.getInstance()
-                            .macroReplac(click_notice_urls.get(i), adInfoPoJo));
+                            .macroReplace(click_notice_urls.get(i), adInfoPoJo));
                 }
                 adInfoPoJo.click_notice_urls = click_notice_urls;
             }
@@ -204,7 +204,7 @@ public class CommLayoutHelper {
         //4：下载应用类、1：下载应用类
         if (ac_type.equals("1") || ac_type.equals("4")) {
             //下载广告，先进行点击上报，再进行点击事件
-            CommClickHelper.getInstance().report(contextRef.get(), adInfoPoJo, 4);
+            CommClickHelper.getInstance().report(contextRef.get(), adInfoPoJo, CommConstant.REPORT_DOWNLOAD_START_NOTICE);
         }
         if (ac_type.equals("1")) {//1：下载应用类
             Toast.makeText(contextRef.get(), "开始下载...", Toast.LENGTH_SHORT).show();
@@ -212,17 +212,17 @@ public class CommLayoutHelper {
             return;
         }
         if (ac_type.equals("4")) {//4：下载应用类
-            AdHttpUtils.getInstance().doGet(adInfoPoJo.click_url, listener1);
+            AdHttpUtils.getInstance().doGet(adInfoPoJo.click_url, clickResponseListener);
             return;
         }
         if (ac_type.equals("5")) {//5：带坐标参数请求后下载
-            String locations = new Locale("{\"down_x\":\"%d\",\"down_y\":\"%d\"," +
-                    "\"up_x\":\"%d\",\"up_y\":\"%d\"}").toString();
+            String locations = "{\"down_x\":\"%d\",\"down_y\":\"%d\"," +
+                    "\"up_x\":\"%d\",\"up_y\":\"%d\"}";
             String format = String.format(locations, adInfoPoJo.up_x, adInfoPoJo.up_y, adInfoPoJo.up_x, adInfoPoJo.up_y);
             // The parameter goes on this request's URL only, so a second click does not add it
             // again.
             String clickUrl = adInfoPoJo.click_url + "s=" + DeviceUtil.encode(format);
-            AdHttpUtils.getInstance().doGet(clickUrl, listener1);
+            AdHttpUtils.getInstance().doGet(clickUrl, clickResponseListener);
             return;
         }
 
@@ -342,13 +342,13 @@ public class CommLayoutHelper {
         }
         RelativeLayout relativeLayout = new RelativeLayout(contextRef.get());
         switch (adType) {
-            case 2:
-            case 3:
-            case 8://固定尺寸
+            case CommConstant.AdType.INTERSTITIAL:
+            case CommConstant.AdType.FLOW:
+            case CommConstant.AdType.ICON://固定尺寸
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
                 relativeLayout.addView(view, params);
                 break;
-            case 1://按屏幕宽度等比缩放
+            case CommConstant.AdType.BANNER://按屏幕宽度等比缩放
                 int mobileWidth = DeviceUtil.getMobileWidth();
                 int tp = mobileWidth * imgHeight / imgWidth;
                 RelativeLayout.LayoutParams tpram =
@@ -358,12 +358,12 @@ public class CommLayoutHelper {
                     ((ViewGroup) view.getParent()).removeView(view);
                 relativeLayout.addView(view, tpram);
                 break;
-            case 7:
-            case 99:
+            case CommConstant.AdType.SPREAD:
+            case CommConstant.AdType.SCREEN:
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 relativeLayout.addView(view, layoutParams);
                 break;
-            case 5:
+            case CommConstant.AdType.REWARD_VIDEO:
                 RelativeLayout.LayoutParams newsRam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 relativeLayout.addView(view, newsRam);
                 break;
@@ -381,7 +381,7 @@ public class CommLayoutHelper {
     /**
      * 监听，走上报地址后的广告
      **/
-    private HttpCallbackStringListener listener1 = new HttpCallbackStringListener() {
+    private HttpCallbackStringListener clickResponseListener = new HttpCallbackStringListener() {
         @Override
         public void onSuccess(String result) {
             if (!TextUtils.isEmpty(result)) {

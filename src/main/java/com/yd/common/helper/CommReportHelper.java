@@ -99,7 +99,7 @@ public class CommReportHelper {
     /**
      * The URL with the click macros replaced by where the ad was clicked.
      */
-    public String macroReplac(String url, AdInfoPoJo ad) {
+    public String macroReplace(String url, AdInfoPoJo ad) {
         if (TextUtils.isEmpty(url) || ad == null) {
             return url;
         }
@@ -141,7 +141,7 @@ public class CommReportHelper {
         }
         for (String url : urls) {
             if (!TextUtils.isEmpty(url)) {
-                get(macroReplac(url, ad).replace("__DURATION__", String.valueOf(durationMs)));
+                get(macroReplace(url, ad).replace("__DURATION__", String.valueOf(durationMs)));
             }
         }
     }

@@ -112,7 +112,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String time = DateUtil.getCurrentTimeBySecond();
         // One file per crash named by the current time to the second; two crashes in the same
         // second overwrite each other.
-        File file = new File(YdConstant.Crash.PATH + "crash" + time + ".txt");
+        File file = new File(YdConstant.Crash.PATH + YdConstant.Crash.FILE_NAME + time + YdConstant.Crash.FILE_NAME_SUFFIX);
         try {
             PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
             pw.println(json.toString());

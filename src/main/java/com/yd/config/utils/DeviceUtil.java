@@ -193,7 +193,7 @@ public class DeviceUtil {
      */
     public static String getChannelName(String name) {
         if (sContext == null) return "";
-        Bundle metaData = getAppMetaDate();
+        Bundle metaData = getAppMetaData();
         if (metaData != null) {
             // A key absent from the meta-data gives "".
             return metaData.get(name) == null ? "" : metaData.get(name).toString();
@@ -206,7 +206,7 @@ public class DeviceUtil {
      *
      * @return
      */
-    public static Bundle getAppMetaDate() {
+    public static Bundle getAppMetaData() {
         if (sContext == null) return null;
         try {
             PackageManager packageManager = sContext.getPackageManager();

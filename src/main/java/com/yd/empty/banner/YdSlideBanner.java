@@ -102,22 +102,22 @@ public class YdSlideBanner {
                             // start itself is not seen here.
                             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
-                                public void onPageScrolled(int i, float v, int i1) {
+                                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                     // reportDisplay is called on every scroll callback, so it can
                                     // run many times per page; the bounds check only guards the
                                     // index.
-                                    if (i >= 0 && i < list.size()) {
-                                        list.get(i).reportDisplay();
+                                    if (position >= 0 && position < list.size()) {
+                                        list.get(position).reportDisplay();
                                     }
                                 }
 
                                 @Override
-                                public void onPageSelected(int i) {
+                                public void onPageSelected(int position) {
 
                                 }
 
                                 @Override
-                                public void onPageScrollStateChanged(int i) {
+                                public void onPageScrollStateChanged(int state) {
 
                                 }
                             });

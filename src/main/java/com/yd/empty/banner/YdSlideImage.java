@@ -87,21 +87,21 @@ public class YdSlideImage {
                             banner.setIndicatorGravity(6);
                             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                 @Override
-                                public void onPageScrolled(int i, float v, int i1) {
+                                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                     // Reports on every scroll callback, like YdSlideBanner, so one
                                     // page may be reported more than once.
-                                    if (i >= 0 && i < list.size()) {
-                                        list.get(i).reportDisplay();
+                                    if (position >= 0 && position < list.size()) {
+                                        list.get(position).reportDisplay();
                                     }
                                 }
 
                                 @Override
-                                public void onPageSelected(int i) {
+                                public void onPageSelected(int position) {
 
                                 }
 
                                 @Override
-                                public void onPageScrollStateChanged(int i) {
+                                public void onPageScrollStateChanged(int state) {
 
                                 }
                             });

@@ -7,6 +7,7 @@ import com.server.comm.S2SADError;
 import com.server.helper.YDSDK;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class S2SRewardVideoAD {
                     }
                 })
                 .build()
-                .requestAd(5);
+                .requestAd(CommConstant.AdType.REWARD_VIDEO);
     }
 
 }
