@@ -62,7 +62,7 @@ public class GdtPojoTransfer
             {
                 // Binding and listener registration happen only here, so a pojo that is never
                 // rendered reports neither exposure nor clicks.
-                func(ad, index, uuid);
+                bindAd(ad, index, uuid);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class GdtPojoTransfer
      * Binds the ad to the container set up by bindViewGroup. A null container here throws, so
      * render must follow bindViewGroup.
      */
-    private void func(NativeUnifiedADData ad, int index, String uuid)
+    private void bindAd(NativeUnifiedADData ad, int index, String uuid)
     {
 
         // A zero-sized params object is passed as the SDK's layout argument for binding.

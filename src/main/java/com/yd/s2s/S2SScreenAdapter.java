@@ -13,6 +13,7 @@ import com.yd.base.adapter.AdViewScreenAdapter;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.LogcatUtil;
@@ -51,7 +52,7 @@ public class S2SScreenAdapter extends AdViewScreenAdapter {
             listener.onAdFailed(new YdError("未能获取到上下文"));
             return;
         }
-        // Width and height are passed as 0. The request is sent with requestAd(7).
+        // Width and height are passed as 0. The request is sent with the spread ad type (7).
         new YDSDK.Builder(activityRef.get())
                 .setKey(key)//广告位标识
                 .setUuid(uuid)// response返回的uuid
@@ -94,7 +95,7 @@ public class S2SScreenAdapter extends AdViewScreenAdapter {
                         disposeError(error);
                     }
 
-                }).build().requestAd(7);
+                }).build().requestAd(CommConstant.AdType.SPREAD);
     }
 
     @Override

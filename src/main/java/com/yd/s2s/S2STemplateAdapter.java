@@ -28,7 +28,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
     private S2STemplateAD mS2STemplateAD = null;
 
     protected AdViewTemplateListener mListener;
-    protected int mWith;
+    protected int mWidth;
     protected int mHeight;
     protected int mLayoutType;
 
@@ -60,7 +60,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
         // an AdViewTemplateManager whose reference is still live, or the cast or get() fails.
         this.key = ((AdViewTemplateManager) adViewManagerReference.get()).key;
         this.uuid = ((AdViewTemplateManager) adViewManagerReference.get()).uuid;
-        this.mWith = ((AdViewTemplateManager) adViewManagerReference.get()).width;
+        this.mWidth = ((AdViewTemplateManager) adViewManagerReference.get()).width;
         this.mHeight = ((AdViewTemplateManager) adViewManagerReference.get()).height;
         this.mLayoutType = ((AdViewTemplateManager) adViewManagerReference.get()).layoutType;
         this.isResultReturn = ((AdViewTemplateManager) adViewManagerReference.get()).isResultReturn;
@@ -150,7 +150,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
             }
         });
         // The size and layout type come from the manager as copied in initAdapter.
-        mS2STemplateAD.loadAd(mWith, mHeight, mLayoutType);
+        mS2STemplateAD.loadAd(mWidth, mHeight, mLayoutType);
     }
 
     @Override

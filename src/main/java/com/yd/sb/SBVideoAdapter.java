@@ -123,7 +123,7 @@ public class SBVideoAdapter extends AdViewVideoAdapter {
 
             @Override
             public void onVideoAdClosed(WindRewardInfo info, String customEventExtdata) {
-                LogcatUtil.d("YdSDK-SB-Video", "onVideoAdClosed: " + customEventExtdata+", isComplete: "+(info != null ? (Object) info.isComplete() : ""));
+                LogcatUtil.d("YdSDK-SB-Video", "onVideoAdClosed: " + customEventExtdata+", isComplete: "+(info != null ? info.isComplete() : ""));
                 if (listener == null) return;
                 // The reward fires only when info says playback completed, and it fires before
                 // onAdClose.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -142,7 +143,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
             }
         });
         // 仅下载类广告设置下载监听
-        if (mTTAd.getInteractionType() != 4) {
+        if (mTTAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         //设置下载监听

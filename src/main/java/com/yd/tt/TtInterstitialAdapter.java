@@ -77,8 +77,8 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
                 .build(),
                 new TTAdNative.NativeExpressAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        disposeError(new YdError(i, s));
+                    public void onError(int code, String message) {
+                        disposeError(new YdError(code, message));
                     }
 
                     @Override
@@ -133,15 +133,15 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 // Render outcome drives readiness: showInterstitialAd only shows once render
                 // success has set this flag and the ad is kept.
                 isIntersReady = false;
-                disposeError(new YdError(i,s));
+                disposeError(new YdError(code,msg));
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 isIntersReady = true;
                 onYdAdSuccess();
             }

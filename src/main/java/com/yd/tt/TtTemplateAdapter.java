@@ -94,8 +94,8 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
                         .build(),
                 new TTAdNative.NativeExpressAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        disposeError(new YdError(i, s));
+                    public void onError(int code, String message) {
+                        disposeError(new YdError(code, message));
                     }
 
                     @Override
@@ -164,11 +164,11 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
 
             }
         });
