@@ -104,7 +104,7 @@ public class AmapUtils {
     public void searchLocation(Context context, String keyword, String city, PoiSearch.OnPoiSearchListener listener) {
         // An empty type string means any category; the city limits the search.
         PoiSearch.Query query = new PoiSearch.Query(keyword, "", city);
-        PoiSearch poiSearch = new com.amap.api.services.poisearch.PoiSearch(context, query);
+        PoiSearch poiSearch = new PoiSearch(context, query);
         query.setPageSize(30);
         // Only the first page, of up to 30 results, is requested.
         query.setPageNum(0);

@@ -44,10 +44,10 @@ public class FlutterPluginAMap implements MethodChannel.MethodCallHandler {
      * Replaces the static channel on each call, so only the most recently registered engine
      * receives calls.
      */
-    public static void registerWith(FlutterEngine flutterEngine, Context registrar) {
+    public static void registerWith(FlutterEngine flutterEngine, Context context) {
         channel = new MethodChannel(flutterEngine.getDartExecutor(), channelName);
-        FlutterPluginAMap flutterPluginIM = new FlutterPluginAMap(registrar);
-        channel.setMethodCallHandler(flutterPluginIM);
+        FlutterPluginAMap flutterPluginAMap = new FlutterPluginAMap(context);
+        channel.setMethodCallHandler(flutterPluginAMap);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class FlutterPluginAliVertification implements MethodChannel.MethodCallHa
         mContext = context;
     }
 
-    public static void registerWith(FlutterEngine flutterEngine, Context registrar) {
+    public static void registerWith(FlutterEngine flutterEngine, Context context) {
         channel = new MethodChannel(flutterEngine.getDartExecutor(), channelName);
-        FlutterPluginAliVertification flutterPluginIM = new FlutterPluginAliVertification(registrar);
-        channel.setMethodCallHandler(flutterPluginIM);
+        FlutterPluginAliVertification flutterPluginAliVertification = new FlutterPluginAliVertification(context);
+        channel.setMethodCallHandler(flutterPluginAliVertification);
     }
 
     @Override

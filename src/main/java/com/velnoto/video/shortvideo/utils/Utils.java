@@ -19,7 +19,7 @@ public class Utils {
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    public static int getScreenRealWeight(Context context) {
+    public static int getScreenRealWidth(Context context) {
         return realMetrics(context).widthPixels;
     }
 

@@ -118,7 +118,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
 
     boolean isShowSpeedChooseContainer = true;
     private Dialog exitDialog;
-    private Dialog LoadingDialog;
+    private Dialog loadingDialog;
     private boolean isMaxRecording = false;
 
 
@@ -586,7 +586,7 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
         mMicrophoneSetting = new PLMicrophoneSetting();
         mMicrophoneSetting.setChannelConfig(AudioFormat.CHANNEL_IN_MONO);
         mVideoEncodeSetting = new PLVideoEncodeSetting(this);
-        mVideoEncodeSetting.setPreferredEncodingSize(Utils.getScreenRealWeight(this), Utils.getScreenRealHeight(this));
+        mVideoEncodeSetting.setPreferredEncodingSize(Utils.getScreenRealWidth(this), Utils.getScreenRealHeight(this));
         mVideoEncodeSetting.setEncodingBitrate(RecordSettings.ENCODING_BITRATE_LEVEL_ARRAY[8]);
         mVideoEncodeSetting.setHWCodecEnabled(true);
         mVideoEncodeSetting.setConstFrameRateEnabled(true);
@@ -760,8 +760,8 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
                 // 2.0 adds 2000 ms, at 0.5 adds 8000 ms. The result is added to the previous
                 // cumulative total.
                 double curTotalDuration = sectionDurationMs / mRecordSpeed + (mDurationVideoStack.isEmpty() ? 0 : mDurationVideoStack.peek());
-                mDurationRecordStack.push(new Long(curDurationMs));
-                mDurationVideoStack.push(new Double(curTotalDuration));
+                mDurationRecordStack.push(curDurationMs);
+                mDurationVideoStack.push(curTotalDuration);
                 // With variable speed the break point must sit at output-video time, because the
                 // progress bar's total is the fixed 60000 ms set in onSpeedClicked; otherwise raw
                 // recording time is used.
@@ -1083,13 +1083,13 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
      * loading 对话框
      */
     private void showLoadingDialog() {
-        if (LoadingDialog == null) {
+        if (loadingDialog == null) {
             View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
-            LoadingDialog = DialogUtils.getCannotCancelDialog(this, dialogView);
+            loadingDialog = DialogUtils.getCannotCancelDialog(this, dialogView);
             TextView tv_loading = dialogView.findViewById(R.id.tv_loading);
             tv_loading.setText("处理中");
         }
-        LoadingDialog.show();
+        loadingDialog.show();
     }
 
     /**
@@ -1097,9 +1097,9 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
      * was never shown.
      */
     private void destroyLoadingDialog() {
-        if (LoadingDialog != null) {
-            LoadingDialog.dismiss();
-            LoadingDialog = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
@@ -1109,20 +1109,20 @@ public class VideoRecordActivity extends BaseActivity implements PLRecordStateLi
      * exponent form such as 1.0E-4 is cut as text and gives "1.0E-4" -> "1.0".
      */
     public static String getCorrectSize(double size) {
-        String twoDreceNt = size + "";
-        if (twoDreceNt.contains(".")) {
-            int Len = twoDreceNt.substring(twoDreceNt.indexOf(".") + 1, twoDreceNt.length()).length();
+        String sizeText = size + "";
+        if (sizeText.contains(".")) {
+            int fractionLength = sizeText.substring(sizeText.indexOf(".") + 1, sizeText.length()).length();
             // Two or more fractional digits: keep only the first one.
-            if (Len >= 2) {
-                twoDreceNt = twoDreceNt.substring(0, twoDreceNt.indexOf(".")) + "." + twoDreceNt.substring(twoDreceNt.indexOf(".") + 1, twoDreceNt.length()).substring(0, 1);
-            } else if (Len == 1) {
+            if (fractionLength >= 2) {
+                sizeText = sizeText.substring(0, sizeText.indexOf(".")) + "." + sizeText.substring(sizeText.indexOf(".") + 1, sizeText.length()).substring(0, 1);
+            } else if (fractionLength == 1) {
                 // A single fractional digit is removed only when it is "0"; "7.5" stays as it is.
-                if (twoDreceNt.substring(twoDreceNt.indexOf(".") + 1, twoDreceNt.length()).equals("0")) {
-                    twoDreceNt = twoDreceNt.substring(0, twoDreceNt.indexOf("."));
+                if (sizeText.substring(sizeText.indexOf(".") + 1, sizeText.length()).equals("0")) {
+                    sizeText = sizeText.substring(0, sizeText.indexOf("."));
                 }
             }
         }
-        return twoDreceNt;
+        return sizeText;
     }
 
     private void unregisterBr() {

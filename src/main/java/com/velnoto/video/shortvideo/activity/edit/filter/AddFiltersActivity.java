@@ -187,7 +187,7 @@ public class AddFiltersActivity extends BaseActivity implements PLVideoSaveListe
                 }
 
                 @Override
-                public void onSurfaceChanged(int i, int i1) {
+                public void onSurfaceChanged(int width, int height) {
 
                 }
 
@@ -197,10 +197,10 @@ public class AddFiltersActivity extends BaseActivity implements PLVideoSaveListe
                 }
 
                 @Override
-                public int onDrawFrame(int i, int i1, int i2, long l, float[] floats) {
+                public int onDrawFrame(int texId, int texWidth, int texHeight, long timestampNs, float[] transformMatrix) {
                     // Passes the input texture through, so preview shows the frame without Ti
                     // processing.
-                    return i;
+                    return texId;
                 }
             });
             mShortVideoEditorStatus = Playing;
@@ -249,7 +249,7 @@ public class AddFiltersActivity extends BaseActivity implements PLVideoSaveListe
     }
 
     @Override
-    public void onProgressUpdate(float v) {
+    public void onProgressUpdate(float percentage) {
 
     }
 
@@ -259,12 +259,12 @@ public class AddFiltersActivity extends BaseActivity implements PLVideoSaveListe
     }
 
     @Override
-    public void onSaveVideoFailed(int i) {
+    public void onSaveVideoFailed(int errorCode) {
 
     }
 
     @Override
-    public void onSaveVideoSuccess(String s) {
+    public void onSaveVideoSuccess(String path) {
 
     }
 }

@@ -38,7 +38,7 @@ public class MixMusicFragment extends Fragment {
     private ArrayList<Fragment> fragments;
     private ArrayList<String> titles;
     private String videoPath;
-    private String misMusicPath;
+    private String mixMusicPath;
     private BroadcastReceiver br_hasSeledtedMixMusic;
 
     @Nullable
@@ -74,10 +74,10 @@ public class MixMusicFragment extends Fragment {
             public void onClick(View v) {
                 // Both paths come only from the broadcast. Until one arrives, the user gets a
                 // toast instead of the trim screen.
-                if (misMusicPath != null && !TextUtils.isEmpty(misMusicPath)) {
+                if (mixMusicPath != null && !TextUtils.isEmpty(mixMusicPath)) {
                     Intent intent = new Intent(getActivity(), TrimMusicActivty.class);
                     intent.putExtra("videoPath", videoPath);
-                    intent.putExtra("mixMusicPath", misMusicPath);
+                    intent.putExtra("mixMusicPath", mixMusicPath);
                     // Volumes are read from VideoEditActivity's static getters when tapped, not
                     // when the music was chosen.
                     intent.putExtra("fgVolumn", VideoEditActivity.getFgVolumn());
@@ -98,7 +98,7 @@ public class MixMusicFragment extends Fragment {
                 // Each broadcast overwrites both fields. Missing extras set them to null, which
                 // turns the trim button back to the toast.
                 videoPath = intent.getStringExtra("videoPath");
-                misMusicPath = intent.getStringExtra("mixMusicPath");
+                mixMusicPath = intent.getStringExtra("mixMusicPath");
             }
         };
         BroadcastManager.getInstance(getActivity()).register(Constance.br_hasSeledtedMixMusic, br_hasSeledtedMixMusic);

@@ -61,7 +61,7 @@ public class CollectionFragment extends Fragment {
     private BroadcastReceiver br_cancelMixMusic;
     private Handler handler = new Handler();
     //正在下载的配乐列表
-    private Map<String, String> downloadingStickers = new ConcurrentHashMap<>();
+    private Map<String, String> downloadingMusic = new ConcurrentHashMap<>();
 
 
     @Nullable
@@ -95,7 +95,7 @@ public class CollectionFragment extends Fragment {
                         if (!isInMixMusicDir(path)) {
                             return;
                         }
-                        if (downloadingStickers.containsKey(dataBean.getTitle())) {
+                        if (downloadingMusic.containsKey(dataBean.getTitle())) {
                             ToastUtil.s("正在下载中...");
                             return;
                         }
@@ -125,7 +125,7 @@ public class CollectionFragment extends Fragment {
                             }
                             // Any old partial temp file is deleted before the new download writes
                             // to this path.
-                            downloadingStickers.put(dataBean.getTitle(), dataBean.getMusic_url());
+                            downloadingMusic.put(dataBean.getTitle(), dataBean.getMusic_url());
                             FileUtils.createFileByDeleteOldFile(tempFilePath);
                             DownloadTask task = new DownloadTask.Builder(dataBean.getMusic_url(), new File(tempFilePath))
                                     .setMinIntervalMillisCallbackProcess(30)
@@ -133,7 +133,7 @@ public class CollectionFragment extends Fragment {
                             task.enqueue(new DownloadListener2() {
                                 @Override
                                 public void taskStart(@NonNull DownloadTask task) {
-                                    downloadingStickers.put(dataBean.getTitle(), dataBean.getMusic_url());
+                                    downloadingMusic.put(dataBean.getTitle(), dataBean.getMusic_url());
                                     dataBean.setDownloadStatus(1);
                                     // Download callbacks can come off the main thread, so adapter
                                     // updates are posted to the handler.
@@ -149,7 +149,7 @@ public class CollectionFragment extends Fragment {
                                 public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                                     // Removed on every end cause, so a failed or cancelled track
                                     // can be tapped again.
-                                    downloadingStickers.remove(dataBean.getTitle());
+                                    downloadingMusic.remove(dataBean.getTitle());
                                     File file = FileUtils.getFileByPath(path);
                                     File oldFile = FileUtils.getFileByPath(tempFilePath);
                                     if (cause == EndCause.COMPLETED && oldFile.renameTo(file)) {

@@ -59,7 +59,7 @@ public class HotFragment extends Fragment {
      * callbacks write it off the main thread while taps read it on the main thread. Keying by
      * title means two items with the same title share one slot.
      */
-    private Map<String, String> downloadingStickers = new ConcurrentHashMap<>();
+    private Map<String, String> downloadingMusic = new ConcurrentHashMap<>();
     private ImageView iv_search;
     int page =1;
 
@@ -97,7 +97,7 @@ public class HotFragment extends Fragment {
                             return;
                         }
                         // Blocks a second download of the same title while one is still running.
-                        if (downloadingStickers.containsKey(dataEntity.getTitle())) {
+                        if (downloadingMusic.containsKey(dataEntity.getTitle())) {
                             ToastUtil.s("正在下载中...");
                         } else {
                             // Download status values used here: 0 is not downloaded, 1 is
@@ -124,7 +124,7 @@ public class HotFragment extends Fragment {
                                 String mixMusicTempPath = Constance.SaveStorage.mixMusicPath + tempName;
                                 // Clears any partial temp file left by an earlier interrupted
                                 // attempt before writing starts.
-                                downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
+                                downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                                 FileUtils.createFileByDeleteOldFile(mixMusicTempPath);
                                 final DownloadTask task = new DownloadTask.Builder(dataEntity.getMusic_url(), new File(mixMusicTempPath))
                                         .setMinIntervalMillisCallbackProcess(30)
@@ -132,7 +132,7 @@ public class HotFragment extends Fragment {
                                 task.enqueue(new DownloadListener2() {
                                     @Override
                                     public void taskStart(@NonNull DownloadTask task) {
-                                        downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
+                                        downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                                         dataEntity.setDownloadStatus(1);
                                         // Listener callbacks may arrive on a download thread.
                                         // Adapter updates are posted to the handler, which is
@@ -150,7 +150,7 @@ public class HotFragment extends Fragment {
                                     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                                         // The title is removed before the cause is checked, so a
                                         // failed or cancelled task can be tapped again.
-                                        downloadingStickers.remove(dataEntity.getTitle());
+                                        downloadingMusic.remove(dataEntity.getTitle());
                                         File fileByPath = FileUtils.getFileByPath(mixMusicPath);
                                         File tempFileByPath = FileUtils.getFileByPath(mixMusicTempPath);
                                         // The rename is what publishes the file under its real

@@ -56,7 +56,7 @@ public class MusicListCollectionFragment extends Fragment {
     private BroadcastReceiver br_colleceMusic;
     private BroadcastReceiver br_getCollectionNewData;
     private BroadcastReceiver br_closeCollectionMusicPlayer;
-    private Map<String, String> downloadingStickers = new ConcurrentHashMap<>();
+    private Map<String, String> downloadingMusic = new ConcurrentHashMap<>();
     int page = 1;
 
     @Nullable
@@ -78,7 +78,7 @@ public class MusicListCollectionFragment extends Fragment {
                 String filePath = Constance.SaveStorage.mixMusicPath + dataEntity.getTitle();
 
                 //如果正在下载
-                if (downloadingStickers.containsKey(dataEntity.getTitle())) {
+                if (downloadingMusic.containsKey(dataEntity.getTitle())) {
                     ToastUtil.s("正在下载中...");
                     return;
                 }
@@ -99,8 +99,8 @@ public class MusicListCollectionFragment extends Fragment {
                     //第一个参数:下载url  第二个:下载到指定路径
                     //挂载下载任务回调监听器, 将缓存文件重命名为正确名字, 回调通知下载状态
                     //临时缓存路径
-                    String tempStr = dataEntity.getTitle() + ".temp";
-                    String tempFilePath = Constance.SaveStorage.mixMusicPath + tempStr;
+                    String tempFileName = dataEntity.getTitle() + ".temp";
+                    String tempFilePath = Constance.SaveStorage.mixMusicPath + tempFileName;
                     // Titles come from the server and become file names, so both the final and the
                     // temporary path must stay inside the music directory before anything is
                     // deleted or written.
@@ -109,7 +109,7 @@ public class MusicListCollectionFragment extends Fragment {
                     }
                     // Clears any leftover temp file from an earlier failed download before the
                     // task writes to it.
-                    downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
+                    downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                     FileUtils.createFileByDeleteOldFile(tempFilePath);
                     new DownloadTask.Builder(
                             dataEntity.getMusic_url(),
@@ -122,7 +122,7 @@ public class MusicListCollectionFragment extends Fragment {
                                     // The title is the key, so two items with the same title share
                                     // one in-progress entry and the second click is refused until
                                     // taskEnd removes it.
-                                    downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
+                                    downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                                     //标记下载状态
                                     dataEntity.setDownloadStatus(1);
                                     // Download callbacks may arrive off the main thread, so
@@ -139,7 +139,7 @@ public class MusicListCollectionFragment extends Fragment {
                                 public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                                     // Removed for every end cause so a failed or cancelled
                                     // download can be retried by tapping again.
-                                    downloadingStickers.remove(dataEntity.getTitle());
+                                    downloadingMusic.remove(dataEntity.getTitle());
                                     //重命名文件
                                     File oldFile = FileUtils.getFileByPath(tempFilePath);
                                     File newFile = FileUtils.getFileByPath(filePath);

@@ -63,7 +63,7 @@ public class MusicListHotFragment extends Fragment {
     private BroadcastReceiver br_colleceMusic;
     private BroadcastReceiver br_getHotNewData;
     private BroadcastReceiver br_closeHotMusicPlayer;
-    private Map<String, String> downloadingStickers = new ConcurrentHashMap<>();
+    private Map<String, String> downloadingMusic = new ConcurrentHashMap<>();
     RecyclerView rv_hot;
     SmartRefreshLayout refresh;
     int page = 1;
@@ -90,7 +90,7 @@ public class MusicListHotFragment extends Fragment {
                 // one file and one in-progress key.
                 final String path = Constance.SaveStorage.mixMusicPath + dataEntity.getTitle();
                 /*判断是否正在下载*/
-                if (downloadingStickers.containsKey(dataEntity.getTitle())) {
+                if (downloadingMusic.containsKey(dataEntity.getTitle())) {
                     ToastUtil.s("正在下载中...");
                 } else if (dataEntity.getDownloadStatus() == 2) {
                     //选中
@@ -104,11 +104,11 @@ public class MusicListHotFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } else {
                     /*创建临时文件*/
-                    String tempPath = dataEntity.getTitle() + ".temp";
-                    final String temp_path = Constance.SaveStorage.mixMusicPath + tempPath;
+                    String tempFileName = dataEntity.getTitle() + ".temp";
+                    final String tempFilePath = Constance.SaveStorage.mixMusicPath + tempFileName;
                     // Both the final and the temp paths must stay inside the music folder. If not,
                     // the item is marked failed and no file is touched.
-                    if (!isInMusicDir(path) || !isInMusicDir(temp_path)) {
+                    if (!isInMusicDir(path) || !isInMusicDir(tempFilePath)) {
                         dataEntity.setDownloadStatus(3);
                         adapter.notifyDataSetChanged();
                         return;
@@ -116,10 +116,10 @@ public class MusicListHotFragment extends Fragment {
                     // The download goes to a ".temp" file and is renamed only on completion, so a
                     // partial file never sits under the final name that the list scan treats as
                     // downloaded.
-                    downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
-                    FileUtils.createFileByDeleteOldFile(temp_path);
+                    downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
+                    FileUtils.createFileByDeleteOldFile(tempFilePath);
                     /*开始下载*/
-                    final DownloadTask task = new DownloadTask.Builder(dataEntity.getMusic_url(), new File(temp_path))
+                    final DownloadTask task = new DownloadTask.Builder(dataEntity.getMusic_url(), new File(tempFilePath))
                             .setMinIntervalMillisCallbackProcess(30)
                             .build();
                     task.enqueue(new DownloadListener2() {
@@ -127,7 +127,7 @@ public class MusicListHotFragment extends Fragment {
                         public void taskStart(@NonNull DownloadTask task) {
                             // The item is already in progress from the tap, so a second tap
                             // before the start is blocked; the start shows the spinner.
-                            downloadingStickers.put(dataEntity.getTitle(), dataEntity.getMusic_url());
+                            downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                             dataEntity.setDownloadStatus(1);
                             // Download callbacks may run off the main thread, so adapter refreshes
                             // are posted to the main-thread handler.
@@ -143,10 +143,10 @@ public class MusicListHotFragment extends Fragment {
                         public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                             // The key is cleared on every end cause, so a failed or cancelled item
                             // can be tapped again to retry.
-                            downloadingStickers.remove(dataEntity.getTitle());
+                            downloadingMusic.remove(dataEntity.getTitle());
                             //将临时文件改为目标文件名
                             File target_file = FileUtils.getFileByPath(path);
-                            File temp_file = FileUtils.getFileByPath(temp_path);
+                            File temp_file = FileUtils.getFileByPath(tempFilePath);
                             // A download whose file cannot take the track's name fails as well.
                             if (cause == EndCause.COMPLETED && temp_file.renameTo(target_file)) {
                                 dataEntity.setDownloadStatus(2);
