@@ -360,6 +360,6 @@ public class YdConfig {
         LogcatUtil.isDebug = debug;
         final AdViewAdRegistry mAdViewAdRegistry = AdViewAdRegistry.getInstance();
         loadAdapters(mAdViewAdRegistry, context);
-        YdConfigImpl.getsInstance().init3Sdk(context);
+        YdConfigImpl.getInstance().init3Sdk(context);
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.baidu.mobstat.StatService;
 import com.yd.common.helper.CommReportHelper;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.common.util.CommonUtil;
 import com.yd.config.crash.CrashHandler;
 import com.yd.config.http.HttpCallbackStringListener;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 public class YdConfigImpl {
     private static YdConfigImpl sInstance = null;
 
-    public static YdConfigImpl getsInstance() {
+    public static YdConfigImpl getInstance() {
         if (sInstance == null) {
             synchronized (YdConfigImpl.class) {
                 sInstance = new YdConfigImpl();
@@ -40,7 +41,7 @@ public class YdConfigImpl {
     public void init3Sdk(Context context) {
         // The crash handler is set up before the request is sent because both callbacks below
         // either upload or remove its stored logs.
-        CrashHandler.getInstance().init(CommonUtil.channelId, "4.29.1");
+        CrashHandler.getInstance().init(CommonUtil.channelId, CommConstant.SdkVersion.SDK_VERSION_VALUE);
 
         Map<String, Object> params = new HashMap<>();
         params.put("channel", CommonUtil.channelId);
