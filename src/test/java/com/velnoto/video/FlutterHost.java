@@ -123,6 +123,15 @@ public final class FlutterHost {
         browser.addDataScheme("http");
         browser.addDataScheme("https");
         install("com.android.browser", browser);
+        // a new start of the app: the gallery picker's double-tap guard is static and keeps the
+        // last tap's time, which Robolectric's clock (restarted for each test) may not reach again
+        try {
+            java.lang.reflect.Field lastTap = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         installProviders();
         Robolectric.buildContentProvider(MediaStore.class).create(android.provider.MediaStore.AUTHORITY);
         activities.push(Robolectric.buildActivity(MainActivity.class).setup());
