@@ -205,49 +205,54 @@ public class S2SNativeAdapter extends AdViewNativeAdapter {
                                 adInfo.a_pos_x = location[0];
                                 adInfo.a_pos_y = location[1];
                                 CommReportHelper.getInstance().reportClick(adInfo);
-                                // The ac_type dispatch works like this: "7" opens a WeChat mini
-                                // program and "6" tries a deeplink. The "8" and "9" checks read
-                                // the pojo's acType, and those branches launch HDLaunchManager
-                                // only when both channelId and vuid are set. Anything else opens
-                                // click_url in the H5 page.
-                                if(adInfo.ac_type.equals("7")){
-                                    wakeupMiniProgram(activityRef.get(),adInfo);
-                                }else if( adInfo.ac_type.equals("6")){
-                                    wakeupApp(activityRef.get(), adInfo);
-                                }else if(acType.equals("8")){
-                                    try{
-                                        // This reflection check makes the click a no-op when
-                                        // HDLaunchManager is not packaged.
-                                        Class<?> clz = Class.forName("com.yd.activity.HDLaunchManager");
-                                        if (clz != null) {
-                                            if(!TextUtils.isEmpty(CommonUtil.channelId) && !TextUtils.isEmpty(CommonUtil.vuid)){
-                                                new HDLaunchManager.Builder()
-                                                        .setMarker(key)
-                                                        .build()
-                                                        .launchBus((Activity) activityRef.get(),CommonUtil.channelId,CommonUtil.vuid);
-                                            }
-                                        }
-                                    } catch (ClassNotFoundException e) {
-                                    }
-                                }else if(acType.equals("9")){
-                                    try{
-                                        Class<?> clz = Class.forName("com.yd.activity.HDLaunchManager");
-                                        if (clz != null) {
-                                            if(!TextUtils.isEmpty(CommonUtil.channelId) && !TextUtils.isEmpty(CommonUtil.vuid)){
-                                                new HDLaunchManager.Builder()
-                                                        .setMarker(key)
-                                                        .build()
-                                                        .launchMoney((Activity) activityRef.get(),CommonUtil.channelId,CommonUtil.vuid);
-                                            }
-                                        }
-                                    } catch (ClassNotFoundException e) {
-                                    }
-                                }else{
-                                    YdH5Activity.launch(activityRef.get(), adInfo.click_url);
-                                }
+                                openClickTarget();
                             }
                         }
                     });
+                }
+            }
+
+            /** Opens the ad's target, as a click on a bound view and clickAD both do. */
+            private void openClickTarget() {
+                // The ac_type dispatch works like this: "7" opens a WeChat mini
+                // program and "6" tries a deeplink. The "8" and "9" checks read
+                // the pojo's acType, and those branches launch HDLaunchManager
+                // only when both channelId and vuid are set. Anything else opens
+                // click_url in the H5 page.
+                if(adInfo.ac_type.equals("7")){
+                    wakeupMiniProgram(activityRef.get(),adInfo);
+                }else if( adInfo.ac_type.equals("6")){
+                    wakeupApp(activityRef.get(), adInfo);
+                }else if(acType.equals("8")){
+                    try{
+                        // This reflection check makes the click a no-op when
+                        // HDLaunchManager is not packaged.
+                        Class<?> clz = Class.forName("com.yd.activity.HDLaunchManager");
+                        if (clz != null) {
+                            if(!TextUtils.isEmpty(CommonUtil.channelId) && !TextUtils.isEmpty(CommonUtil.vuid)){
+                                new HDLaunchManager.Builder()
+                                        .setMarker(key)
+                                        .build()
+                                        .launchBus((Activity) activityRef.get(),CommonUtil.channelId,CommonUtil.vuid);
+                            }
+                        }
+                    } catch (ClassNotFoundException e) {
+                    }
+                }else if(acType.equals("9")){
+                    try{
+                        Class<?> clz = Class.forName("com.yd.activity.HDLaunchManager");
+                        if (clz != null) {
+                            if(!TextUtils.isEmpty(CommonUtil.channelId) && !TextUtils.isEmpty(CommonUtil.vuid)){
+                                new HDLaunchManager.Builder()
+                                        .setMarker(key)
+                                        .build()
+                                        .launchMoney((Activity) activityRef.get(),CommonUtil.channelId,CommonUtil.vuid);
+                            }
+                        }
+                    } catch (ClassNotFoundException e) {
+                    }
+                }else{
+                    YdH5Activity.launch(activityRef.get(), adInfo.click_url);
                 }
             }
 
@@ -274,23 +279,7 @@ public class S2SNativeAdapter extends AdViewNativeAdapter {
                     adInfo.a_pos_x = location[0];
                     adInfo.a_pos_y = location[1];
                     CommReportHelper.getInstance().reportClick(adInfo);
-                    // This is the same dispatch as the click listener.
-                    if(adInfo.ac_type.equals("7")){
-                        wakeupMiniProgram(activityRef.get(),adInfo);
-                    }else if( adInfo.ac_type.equals("6")){
-                        wakeupApp(activityRef.get(), adInfo);
-                    }else if(acType.equals("8") || acType.equals("9")){
-                        if(!TextUtils.isEmpty(CommonUtil.channelId) && !TextUtils.isEmpty(CommonUtil.vuid)){
-                            HDLaunchManager launchManager = new HDLaunchManager.Builder().setMarker(key).build();
-                            if(acType.equals("8")){
-                                launchManager.launchBus((Activity) activityRef.get(),CommonUtil.channelId,CommonUtil.vuid);
-                            }else{
-                                launchManager.launchMoney((Activity) activityRef.get(),CommonUtil.channelId,CommonUtil.vuid);
-                            }
-                        }
-                    }else{
-                        YdH5Activity.launch(activityRef.get(), adInfo.click_url);
-                    }
+                    openClickTarget();
                 }
             }
 
