@@ -96,7 +96,6 @@ public class CuteFaceFragment extends DialogFragment implements Observer {
                                     // Download callbacks can run off the main thread, so the
                                     // shared map is a ConcurrentHashMap and UI refreshes are
                                     // posted through the handler.
-                                    downloadingStickers.put(data.getName(), data.getUrl());
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {

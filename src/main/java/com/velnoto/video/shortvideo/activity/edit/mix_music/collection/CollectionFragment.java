@@ -123,9 +123,9 @@ public class CollectionFragment extends Fragment {
                             if (!isInMixMusicDir(tempFilePath)) {
                                 return;
                             }
+                            downloadingMusic.put(dataBean.getTitle(), dataBean.getMusic_url());
                             // Any old partial temp file is deleted before the new download writes
                             // to this path.
-                            downloadingMusic.put(dataBean.getTitle(), dataBean.getMusic_url());
                             FileUtils.createFileByDeleteOldFile(tempFilePath);
                             DownloadTask task = new DownloadTask.Builder(dataBean.getMusic_url(), new File(tempFilePath))
                                     .setMinIntervalMillisCallbackProcess(30)
@@ -133,7 +133,6 @@ public class CollectionFragment extends Fragment {
                             task.enqueue(new DownloadListener2() {
                                 @Override
                                 public void taskStart(@NonNull DownloadTask task) {
-                                    downloadingMusic.put(dataBean.getTitle(), dataBean.getMusic_url());
                                     dataBean.setDownloadStatus(1);
                                     // Download callbacks can come off the main thread, so adapter
                                     // updates are posted to the handler.

@@ -122,9 +122,9 @@ public class HotFragment extends Fragment {
                                 //下载到临时路径然后改名，防止下载一半 当前路径存在文件
                                 String tempName = dataEntity.getTitle() + ".temp";
                                 String mixMusicTempPath = Constance.SaveStorage.mixMusicPath + tempName;
+                                downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                                 // Clears any partial temp file left by an earlier interrupted
                                 // attempt before writing starts.
-                                downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                                 FileUtils.createFileByDeleteOldFile(mixMusicTempPath);
                                 final DownloadTask task = new DownloadTask.Builder(dataEntity.getMusic_url(), new File(mixMusicTempPath))
                                         .setMinIntervalMillisCallbackProcess(30)
@@ -132,7 +132,6 @@ public class HotFragment extends Fragment {
                                 task.enqueue(new DownloadListener2() {
                                     @Override
                                     public void taskStart(@NonNull DownloadTask task) {
-                                        downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                                         dataEntity.setDownloadStatus(1);
                                         // Listener callbacks may arrive on a download thread.
                                         // Adapter updates are posted to the handler, which is

@@ -107,9 +107,11 @@ public class MusicListCollectionFragment extends Fragment {
                     if (!isInsideMusicDir(filePath) || !isInsideMusicDir(tempFilePath)) {
                         return;
                     }
+                    // The title is the key, so two items with the same title share one
+                    // in-progress entry and the second click is refused until taskEnd removes it.
+                    downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                     // Clears any leftover temp file from an earlier failed download before the
                     // task writes to it.
-                    downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                     FileUtils.createFileByDeleteOldFile(tempFilePath);
                     new DownloadTask.Builder(
                             dataEntity.getMusic_url(),
@@ -119,10 +121,6 @@ public class MusicListCollectionFragment extends Fragment {
                             .enqueue(new DownloadListener2() {
                                 @Override
                                 public void taskStart(@NonNull DownloadTask task) {
-                                    // The title is the key, so two items with the same title share
-                                    // one in-progress entry and the second click is refused until
-                                    // taskEnd removes it.
-                                    downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                                     //标记下载状态
                                     dataEntity.setDownloadStatus(1);
                                     // Download callbacks may arrive off the main thread, so

@@ -113,10 +113,10 @@ public class MusicListHotFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         return;
                     }
+                    downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                     // The download goes to a ".temp" file and is renamed only on completion, so a
                     // partial file never sits under the final name that the list scan treats as
                     // downloaded.
-                    downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                     FileUtils.createFileByDeleteOldFile(tempFilePath);
                     /*开始下载*/
                     final DownloadTask task = new DownloadTask.Builder(dataEntity.getMusic_url(), new File(tempFilePath))
@@ -127,7 +127,6 @@ public class MusicListHotFragment extends Fragment {
                         public void taskStart(@NonNull DownloadTask task) {
                             // The item is already in progress from the tap, so a second tap
                             // before the start is blocked; the start shows the spinner.
-                            downloadingMusic.put(dataEntity.getTitle(), dataEntity.getMusic_url());
                             dataEntity.setDownloadStatus(1);
                             // Download callbacks may run off the main thread, so adapter refreshes
                             // are posted to the main-thread handler.
