@@ -75,7 +75,7 @@ public class PublishTest {
         assertTrue(publish, publish.startsWith("publish {"));
         JSONObject published = new JSONObject(publish.substring("publish ".length()));
         assertEquals("第一条视频", published.getString("title"));
-        byte[] cover = Files.readAllBytes(new File(storage, "velnoto-video/" + published.getString("imageKey")).toPath());
+        byte[] cover = Files.readAllBytes(new File(storage, "velnoto-image/" + published.getString("imageKey")).toPath());
         assertEquals("a JPEG", (byte) 0xFF, cover[0]);
         String clip = new String(Files.readAllBytes(new File(storage, "velnoto-video/" + published.getString("videoKey")).toPath()),
                 StandardCharsets.UTF_8);
@@ -95,7 +95,8 @@ public class PublishTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(VideoEditActivity.class, host.resumed().getClass());
         assertTrue("the wait ended", !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("only the cover was stored", 1, new File(storage, "velnoto-video").list().length);
+        assertEquals("only the cover was stored", 1, new File(storage, "velnoto-image").list().length);
+        assertTrue("no clip was stored", !new File(storage, "velnoto-video").exists());
     }
 
     private static Map<String, Object> upload(String key, File file, String token) {
